@@ -1,0 +1,103 @@
+package com.welbeno.wardrobe.data.db.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.MapColumn
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Update
+import com.welbeno.wardrobe.data.db.entities.ItemEntity
+import kotlinx.coroutines.flow.Flow
+
+@Dao
+public interface ItemDao {
+  /**
+   * Inserting an id that already exists throws and leaves the stored row unchanged.
+   */
+  @Insert(onConflict = OnConflictStrategy.ABORT)
+  public suspend fun insert(item: ItemEntity)
+
+  @Update
+  public suspend fun update(item: ItemEntity)
+
+  @Query(value = "SELECT * FROM items WHERE archived_at IS NULL ORDER BY created_at DESC")
+  public fun observeActive(): Flow<List<ItemEntity>>
+
+  @Query(value = "SELECT * FROM items WHERE archived_at IS NULL AND category_id = :categoryId ORDER BY created_at DESC")
+  public fun observeByCategory(categoryId: String): Flow<List<ItemEntity>>
+
+  @Query(value = "SELECT * FROM items WHERE id = :id")
+  public fun observeById(id: String): Flow<ItemEntity?>
+
+  @Query(value = "SELECT * FROM items WHERE id = :id")
+  public suspend fun findById(id: String): ItemEntity?
+
+  @Query(value = "SELECT COUNT(*) FROM items WHERE archived_at IS NULL")
+  public fun observeTotalCount(): Flow<Int>
+
+  /**
+   * COALESCE gives 0 instead of NULL when no active item has a price. SUM skips NULL prices.
+   */
+  @Query(value = "SELECT COALESCE(SUM(purchase_price_cents), 0) FROM items WHERE archived_at IS NULL")
+  public fun observeTotalValueCents(): Flow<Long>
+
+  @Query(value = "SELECT COUNT(*) FROM items WHERE archived_at IS NULL AND category_id = :categoryId")
+  public fun observeCountByCategory(categoryId: String): Flow<Int>
+
+  /**
+   * Items with a NULL primary_color are grouped into a single row.
+   */
+  @Query(value = """
+      SELECT primary_color AS colorCode, COUNT(*) AS count 
+      FROM items 
+      WHERE archived_at IS NULL 
+      GROUP BY primary_color
+      """)
+  public fun observePrimaryColorDistribution(): Flow<List<ColorDistributionRow>>
+
+  /**
+   * The REAL cast avoids integer division, so 5000 cents over 3 wears gives 1666.67, not 1666.
+   * NULL when the item is missing, unpriced, priced at zero or less, or never worn.
+   */
+  @Query(value = """
+      SELECT CAST(i.purchase_price_cents AS REAL) / NULLIF(COALESCE(SUM(w.quantity), 0), 0)
+      FROM items i
+      LEFT JOIN wear_logs w ON w.item_id = i.id
+      WHERE i.id = :itemId 
+      AND i.purchase_price_cents IS NOT NULL 
+      AND i.purchase_price_cents > 0 
+      GROUP BY i.id
+      """)
+  public suspend fun costPerWearCents(itemId: String): Double?
+
+  @Query(value = """
+      SELECT CAST(SUM(i.purchase_price_cents) AS REAL) / NULLIF(SUM(COALESCE(w.wears, 0)), 0)
+      FROM items i
+      LEFT JOIN (SELECT item_id, SUM(quantity) AS wears FROM wear_logs GROUP BY item_id) w ON w.item_id = i.id
+      WHERE i.archived_at IS NULL
+      AND i.purchase_price_cents IS NOT NULL 
+      AND i.purchase_price_cents > 0
+      """)
+  public fun observeOverallCostPerWearCents(): Flow<Double?>
+
+  @Query(value = "SELECT COALESCE(SUM(quantity), 0) FROM wear_logs WHERE item_id = :itemId")
+  public suspend fun countWears(itemId: String): Int
+
+  @Query(value = "SELECT COUNT(*) FROM items WHERE category_id = :categoryId")
+  public suspend fun countByCategoryIncludingArchived(categoryId: String): Int
+
+  /**
+   * Categories with no active items are absent from the map rather than mapped to 0.
+   */
+  @Query(value = """
+      SELECT category_id AS categoryId, COUNT(*) AS count 
+      FROM items 
+      WHERE archived_at IS NULL 
+      GROUP BY category_id
+      """)
+  public fun observeItemCountsByCategory():
+      Flow<Map<@MapColumn(columnName = "categoryId") String, @MapColumn(columnName = "count") Int>>
+
+  @Query(value = "DELETE FROM items WHERE id = :id")
+  public suspend fun deleteById(id: String)
+}

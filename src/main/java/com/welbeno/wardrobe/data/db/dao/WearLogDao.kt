@@ -1,0 +1,49 @@
+package com.welbeno.wardrobe.data.db.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.welbeno.wardrobe.data.db.entities.WearLogEntity
+import kotlinx.coroutines.flow.Flow
+
+@Dao
+interface WearLogDao {
+
+    /**
+     * A log that conflicts with an existing key is skipped without error.
+     */
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    suspend fun insert(wearLog: WearLogEntity)
+
+    @Query("SELECT * FROM wear_logs WHERE loggedDate = :date ORDER BY createdAt DESC")
+    suspend fun findForDate(date: String): List<WearLogEntity>
+
+    @Query("SELECT * FROM wear_logs WHERE loggedDate = :date ORDER BY createdAt DESC")
+    fun observeForDate(date: String): Flow<List<WearLogEntity>>
+
+    @Query(
+        "SELECT * FROM wear_logs WHERE loggedDate BETWEEN :startDate AND :endDate " +
+            "ORDER BY loggedDate ASC, createdAt ASC"
+    )
+    /**
+     * BETWEEN includes both ends and compares the dates as text. Dates must use a format that
+     * sorts as text, such as zero-padded year-month-day.
+     */
+    fun observeBetween(startDate: String, endDate: String): Flow<List<WearLogEntity>>
+
+    @Query("SELECT DISTINCT loggedDate FROM wear_logs WHERE loggedDate BETWEEN :startDate AND :endDate")
+    fun observeDatesWithLogs(startDate: String, endDate: String): Flow<List<String>>
+
+    /**
+     * Removes every log of that outfit on that date, not just one.
+     */
+    @Query("DELETE FROM wear_logs WHERE loggedDate = :date AND outfitId = :outfitId")
+    suspend fun removeOutfitFromDate(date: String, outfitId: String)
+
+    @Query("DELETE FROM wear_logs WHERE loggedDate = :date AND itemId = :itemId")
+    suspend fun removeItemFromDate(date: String, itemId: String)
+
+    @Query("DELETE FROM wear_logs WHERE id = :id")
+    suspend fun deleteById(id: String)
+}

@@ -1,0 +1,6 @@
+package com.welbeno.wardrobe.ui.maskedit
+
+import androidx.compose.ui.geometry.Offset
+
+/** 缩放比例与平移量 */
+internal data class TransformResult(val zoom: Float, val pan: Offset)

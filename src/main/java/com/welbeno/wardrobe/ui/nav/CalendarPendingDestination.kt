@@ -1,0 +1,25 @@
+package com.welbeno.wardrobe.ui.nav
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.welbeno.wardrobe.ui.calendar.CalendarScreen
+
+internal class CalendarPendingDestination(
+    private val contentPadding: PaddingValues,
+) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+    @Composable
+    override fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
+        // Both ids are optional, and a missing one stays null.
+        val pendingItem = backStackEntry.arguments?.getString("pendingItemId")
+        val pendingOutfit = backStackEntry.arguments?.getString("pendingOutfitId")
+        // Unlike the detail destinations, absent arguments never stop rendering here; the calendar
+        // always shows.
+        CalendarScreen(
+            contentPadding = contentPadding,
+            pendingItemId = pendingItem,
+            pendingOutfitId = pendingOutfit,
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package com.welbeno.wardrobe.ui.nav
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.welbeno.wardrobe.ui.trips.TripsListScreen
+
+/**
+ * This list reads no route arguments, so the back-stack entry is ignored.
+ */
+internal class TripsListDestination(
+    private val contentPadding: PaddingValues,
+    private val navController: NavHostController,
+) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+    @Composable
+    override fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+        TripsListScreen(
+            contentPadding = contentPadding,
+            onOpenTrip = { id -> navController.navigate(AppRoute.TripDetail.build(id)) },
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package com.welbeno.wardrobe.ui.theme.nature
+
+/**
+ * Plain class, so instances compare by identity, unlike DaisySpec.
+ */
+internal class GrassBlade(val x: Float, val height: Float, val lean: Float, val colorIndex: Int, val phase: Float)
