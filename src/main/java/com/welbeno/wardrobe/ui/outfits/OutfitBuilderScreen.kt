@@ -58,7 +58,7 @@ import coil.request.ImageRequest
 import com.welbeno.wardrobe.R
 import com.welbeno.wardrobe.data.db.entities.ItemEntity
 import com.welbeno.wardrobe.ui.common.CategoryDropdown
-import com.welbeno.wardrobe.ui.theme.ItemPhotoBackground
+import com.welbeno.wardrobe.ui.theme.itemPhotoBackground
 import java.io.File
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -259,7 +259,7 @@ private fun ItemsRemovalStrip(
                             .size(64.dp)
                             .align(Alignment.BottomStart),
                     shape = RoundedCornerShape(8.dp),
-                    color = ItemPhotoBackground,
+                    color = itemPhotoBackground,
                 ) {
                     AsyncImage(
                         model =

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.sp
  * Only five styles are set here; every other Typography slot keeps its Material 3 default. Line
  * heights are fixed in sp, e.g. 16.sp body text on 24.sp lines is a 1.5 ratio.
  */
-val WardrobeTypography = Typography(
+val wardrobeTypography = Typography(
     displayLarge = TextStyle(
         fontFamily   = FontFamily.Default,
         fontWeight   = FontWeight.Light,
