@@ -11,6 +11,7 @@ import com.welbeno.wardrobe.data.repository.OutfitRepository
 import com.welbeno.wardrobe.data.repository.StatsRepository
 import com.welbeno.wardrobe.data.repository.TripRepository
 import com.welbeno.wardrobe.data.repository.WearLogRepository
+import com.welbeno.wardrobe.data.storage.CategoryCoverStorage
 import com.welbeno.wardrobe.data.storage.ImageStorage
 import com.welbeno.wardrobe.data.storage.OutfitCoverStorage
 import com.welbeno.wardrobe.ml.BackgroundRemovalService
@@ -31,6 +32,7 @@ class WardrobeContainer(
     val userPreferences: UserPreferences by lazy { UserPreferences(applicationContext) }
     val imageStorage: ImageStorage by lazy { ImageStorage(applicationContext) }
     val outfitCoverStorage: OutfitCoverStorage by lazy { OutfitCoverStorage(applicationContext) }
+    val categoryCoverStorage: CategoryCoverStorage by lazy { CategoryCoverStorage(applicationContext) }
     val backgroundRemovalService: BackgroundRemovalService by lazy {
         BackgroundRemovalService(applicationContext)
     }

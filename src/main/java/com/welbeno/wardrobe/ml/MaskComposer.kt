@@ -60,4 +60,20 @@ object MaskComposer {
         }
         return Bitmap.createBitmap(out, w, h, Bitmap.Config.ARGB_8888)
     }
+
+    /** Die Maske als weißes [width]×[height]-Bitmap, dessen Alpha die Maske ist. */
+    fun floatMaskToBitmap(mask: FloatArray, width: Int, height: Int): Bitmap =
+        compose(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }, mask)
+
+    /** Das Original mit dem Alpha-Kanal von [mask], einem Masken-Bitmap gleicher Größe. */
+    fun composeFromBitmap(original: Bitmap, mask: Bitmap): Bitmap {
+        val w = original.width
+        val h = original.height
+        val pixels = IntArray(w * h)
+        val alphas = IntArray(w * h)
+        original.getPixels(pixels, 0, w, 0, 0, w, h)
+        mask.getPixels(alphas, 0, w, 0, 0, w, h)
+        for (i in pixels.indices) pixels[i] = (alphas[i] and 0xFF000000.toInt()) or (pixels[i] and 0x00FFFFFF)
+        return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888)
+    }
 }

@@ -26,14 +26,14 @@ private val Context.wardrobeDataStore: DataStore<Preferences> by preferencesData
  *
  * Stores the theme-mode selection.
  */
-class UserPreferences(private val context: Context) {
+class UserPreferences(private val context: Context) : ThemeStore {
 
     /** Flow of the selected theme mode, re-emitting on every change. */
-    val themeMode: Flow<ThemeMode> = context.wardrobeDataStore.data.map { prefs ->
+    override val themeMode: Flow<ThemeMode> = context.wardrobeDataStore.data.map { prefs ->
         ThemeMode.fromKey(prefs[Keys.THEME_MODE])
     }
 
-    suspend fun setThemeMode(mode: ThemeMode) {
+    override suspend fun setThemeMode(mode: ThemeMode) {
         // edit applies the change atomically and suspends until it is written.
         context.wardrobeDataStore.edit { prefs ->
             prefs[Keys.THEME_MODE] = mode.key

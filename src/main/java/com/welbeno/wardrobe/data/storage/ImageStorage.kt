@@ -95,6 +95,11 @@ class ImageStorage(private val appContext: Context) {
 
     internal fun getItemsDir(): File = itemsDir
 
+    /** Löscht alle Bilddateien im Item-Ordner und liefert die Anzahl der gelöschten Dateien. */
+    suspend fun deleteAll(): Int = withContext(Dispatchers.IO) {
+        itemsDir.listFiles()?.count { it.delete() } ?: 0
+    }
+
     companion object {
         const val ITEMS_SUBDIR: String = "items"
     }

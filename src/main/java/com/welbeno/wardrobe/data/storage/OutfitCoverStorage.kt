@@ -89,6 +89,11 @@ class OutfitCoverStorage(
         if (!file.exists()) false else file.delete()
     }
 
+    /** Löscht alle Cover-Dateien und liefert die Anzahl der gelöschten Dateien. */
+    suspend fun deleteAll(): Int = withContext(Dispatchers.IO) {
+        coversDir.listFiles()?.count { it.delete() } ?: 0
+    }
+
     companion object {
         /** Unterverzeichnis unter `filesDir` für alle Cover-Bilder. */
         const val COVERS_SUBDIR: String = "outfit_covers"

@@ -13,6 +13,9 @@ enum class ThemeMode(val key: String, val displayName: String) {
     Welbeno("welbeno", "WELBENO"),
     ;
 
+    /** Lavender and Welbeno change the whole palette: ThemeSelection tries them before storing. */
+    fun needsConfirmation(): Boolean = this == Lavender || this == Welbeno
+
     /**
      * Null, unknown or differently cased keys fall back to Light, not System.
      */
