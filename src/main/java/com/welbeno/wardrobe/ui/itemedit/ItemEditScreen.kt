@@ -190,10 +190,10 @@ private fun EditBody(
         CategoryDropdown(
             label = "Kategorie",
             selectedId = state.form.categoryId,
-            categories = state.categories,
-            id = { it.id },
-            name = { (it.iconEmoji.orEmpty() + " " + it.name).trim() },
-            onSelected = onCategoryChange,
+            items = state.categories,
+            itemKey = { it.id },
+            itemLabel = { (it.iconEmoji.orEmpty() + " " + it.name).trim() },
+            onSelect = { it?.let(onCategoryChange) },
         )
 
         // The raw text is passed on every keystroke. The placeholder shows a comma as the decimal

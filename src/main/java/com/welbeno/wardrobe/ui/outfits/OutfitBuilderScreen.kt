@@ -128,7 +128,7 @@ fun OutfitBuilderScreen(
 private fun OutfitBuilderContent(
     state: OutfitBuilderUiState,
     onNameChange: (String) -> Unit,
-    onSelectCategory: (String) -> Unit,
+    onSelectCategory: (String?) -> Unit,
     onOpenPicker: () -> Unit,
     onRemoveItem: (String) -> Unit,
     onComposerLayoutChange: (itemId: String, x: Float, y: Float, scale: Float) -> Unit,
