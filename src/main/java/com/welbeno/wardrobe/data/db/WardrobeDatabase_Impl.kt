@@ -8,6 +8,7 @@ import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
+import androidx.room.util.ViewInfo
 import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
@@ -30,9 +31,9 @@ import java.util.HashSet
 import kotlin.Lazy
 
 /**
- * Room database with seven DAOs over nine tables at schema version 4. Every table, index and
- * foreign key written in createAllTables is checked again in onValidateSchema, so a change to one
- * must be mirrored in the other and in the version and hash passed to RoomOpenHelper.
+ * Room database with seven DAOs over nine tables and one view at schema version 7. Every table,
+ * index, foreign key and view written in createAllTables is checked again in onValidateSchema, so a
+ * change to one must be mirrored in the other and in the version and hash passed to RoomOpenHelper.
  */
 @Suppress("UNCHECKED_CAST", "DEPRECATION")
 public class WardrobeDatabase_Impl : WardrobeDatabase() {
@@ -73,31 +74,32 @@ public class WardrobeDatabase_Impl : WardrobeDatabase() {
    * validated.
    */
   protected override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
-    // 4 is the schema version. The first string after the delegate must equal the identity hash
+    // 7 is the schema version. The first string after the delegate must equal the identity hash
     // inserted into room_master_table in createAllTables. If the stored value differs, Room treats
     // the file as having a different schema.
     val _openCallback: SupportSQLiteOpenHelper.Callback = RoomOpenHelper(config, object :
-        RoomOpenHelper.Delegate(4) {
+        RoomOpenHelper.Delegate(7) {
       // Runs only when the file has no schema yet. IF NOT EXISTS keeps a repeated run from failing
       // on tables or indices already present.
       public override fun createAllTables(db: SupportSQLiteDatabase) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS `categories` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `icon_emoji` TEXT, `sort_order` INTEGER NOT NULL, `is_active` INTEGER NOT NULL, `is_custom` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        db.execSQL("CREATE TABLE IF NOT EXISTS `categories` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `icon_emoji` TEXT, `sort_order` INTEGER NOT NULL, `is_active` INTEGER NOT NULL, `is_custom` INTEGER NOT NULL, `cover_path` TEXT, `icon_key` TEXT, PRIMARY KEY(`id`))")
         db.execSQL("CREATE INDEX IF NOT EXISTS `index_categories_sort_order` ON `categories` (`sort_order`)")
         db.execSQL("CREATE INDEX IF NOT EXISTS `index_categories_is_active` ON `categories` (`is_active`)")
         // ON UPDATE CASCADE rewrites category_id in items when a category id changes. ON DELETE
         // RESTRICT refuses to delete a category while any item still points at it.
-        db.execSQL("CREATE TABLE IF NOT EXISTS `items` (`id` TEXT NOT NULL, `category_id` TEXT NOT NULL, `image_path` TEXT NOT NULL, `original_image_path` TEXT, `purchase_price_cents` INTEGER NOT NULL, `currency` TEXT NOT NULL, `purchase_date` TEXT, `color_code` TEXT NOT NULL, `notes` TEXT, `is_archived` INTEGER NOT NULL, `initial_wear_count` INTEGER NOT NULL, `initial_last_worn_date` TEXT, `created_at` INTEGER NOT NULL, `updated_at` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`category_id`) REFERENCES `categories`(`id`) ON UPDATE CASCADE ON DELETE RESTRICT )")
+        db.execSQL("CREATE TABLE IF NOT EXISTS `items` (`id` TEXT NOT NULL, `category_id` TEXT NOT NULL, `image_path` TEXT NOT NULL, `original_image_path` TEXT, `purchase_price_cents` INTEGER NOT NULL, `currency` TEXT NOT NULL, `purchase_date` TEXT, `color_code` TEXT NOT NULL, `notes` TEXT, `is_archived` INTEGER NOT NULL, `initial_wear_count` INTEGER NOT NULL, `initial_last_worn_date` TEXT, `created_at` INTEGER NOT NULL, `updated_at` INTEGER NOT NULL, `sort_order` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`id`), FOREIGN KEY(`category_id`) REFERENCES `categories`(`id`) ON UPDATE CASCADE ON DELETE RESTRICT )")
         db.execSQL("CREATE INDEX IF NOT EXISTS `index_items_category_id` ON `items` (`category_id`)")
         db.execSQL("CREATE INDEX IF NOT EXISTS `index_items_is_archived` ON `items` (`is_archived`)")
         db.execSQL("CREATE INDEX IF NOT EXISTS `index_items_color_code` ON `items` (`color_code`)")
         db.execSQL("CREATE INDEX IF NOT EXISTS `index_items_created_at` ON `items` (`created_at`)")
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_items_category_id_sort_order` ON `items` (`category_id`, `sort_order`)")
         // The key (item_id, color_code) lets an item list each colour once, and deleting the item
         // removes its colour rows. The second index serves reading one item's colours in
         // sort_order.
         db.execSQL("CREATE TABLE IF NOT EXISTS `item_colors` (`item_id` TEXT NOT NULL, `color_code` TEXT NOT NULL, `sort_order` INTEGER NOT NULL, PRIMARY KEY(`item_id`, `color_code`), FOREIGN KEY(`item_id`) REFERENCES `items`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
         db.execSQL("CREATE INDEX IF NOT EXISTS `index_item_colors_color_code` ON `item_colors` (`color_code`)")
         db.execSQL("CREATE INDEX IF NOT EXISTS `index_item_colors_item_id_sort_order` ON `item_colors` (`item_id`, `sort_order`)")
-        db.execSQL("CREATE TABLE IF NOT EXISTS `outfit_categories` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `icon_emoji` TEXT, `sort_order` INTEGER NOT NULL, `is_active` INTEGER NOT NULL, `is_custom` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        db.execSQL("CREATE TABLE IF NOT EXISTS `outfit_categories` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `icon_emoji` TEXT, `sort_order` INTEGER NOT NULL, `is_active` INTEGER NOT NULL, `is_custom` INTEGER NOT NULL, `cover_path` TEXT, `icon_key` TEXT, PRIMARY KEY(`id`))")
         db.execSQL("CREATE INDEX IF NOT EXISTS `index_outfit_categories_sort_order` ON `outfit_categories` (`sort_order`)")
         db.execSQL("CREATE INDEX IF NOT EXISTS `index_outfit_categories_is_active` ON `outfit_categories` (`is_active`)")
         // category_id has no foreign key. The database does not check it against
@@ -122,10 +124,12 @@ public class WardrobeDatabase_Impl : WardrobeDatabase() {
         // a trip.
         db.execSQL("CREATE TABLE IF NOT EXISTS `trip_items` (`trip_id` TEXT NOT NULL, `ref_id` TEXT NOT NULL, `ref_type` TEXT NOT NULL, `is_packed` INTEGER NOT NULL, PRIMARY KEY(`trip_id`, `ref_id`, `ref_type`), FOREIGN KEY(`trip_id`) REFERENCES `trips`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
         db.execSQL("CREATE INDEX IF NOT EXISTS `index_trip_items_ref_id` ON `trip_items` (`ref_id`)")
+        // The view text must equal MIGRATION_4_5's, since onValidateSchema compares the stored SQL.
+        db.execSQL("CREATE VIEW `item_wear_totals` AS SELECT\n            i.id AS item_id,\n            i.initial_wear_count\n              + (SELECT COUNT(*) FROM wear_logs wl WHERE wl.item_id = i.id)\n              + (\n                  SELECT COUNT(*) FROM wear_logs wl\n                  INNER JOIN outfit_items oi ON oi.outfit_id = wl.outfit_id\n                  WHERE oi.item_id = i.id\n                ) AS total_wears\n        FROM items i")
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // room_master_table keeps a single row with id 42. INSERT OR REPLACE overwrites that row,
         // so after creation the stored hash matches the current schema.
-        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '26ce6bbdd50b2869fab5466b99197f4d')")
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '15c60093d85c1741fc13b60bbb9de15f')")
       }
 
       // Used for destructive migration. room_master_table is not dropped here; createAllTables
@@ -141,6 +145,7 @@ public class WardrobeDatabase_Impl : WardrobeDatabase() {
         db.execSQL("DROP TABLE IF EXISTS `wear_logs`")
         db.execSQL("DROP TABLE IF EXISTS `trips`")
         db.execSQL("DROP TABLE IF EXISTS `trip_items`")
+        db.execSQL("DROP VIEW IF EXISTS `item_wear_totals`")
         val _callbacks: List<RoomDatabase.Callback>? = mCallbacks
         if (_callbacks != null) {
           for (_callback in _callbacks) {
@@ -184,7 +189,7 @@ public class WardrobeDatabase_Impl : WardrobeDatabase() {
       // below. The first mismatch returns false with both descriptions, and Room then fails the
       // open.
       public override fun onValidateSchema(db: SupportSQLiteDatabase): RoomOpenHelper.ValidationResult {
-        val _columnsCategories: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(6)
+        val _columnsCategories: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(8)
         // The third argument is NOT NULL. The fourth is the 1-based position in the primary key,
         // or 0 for a column outside it. For example, trip_items gives trip_id, ref_id and ref_type
         // positions 1, 2 and 3, matching PRIMARY KEY(trip_id, ref_id, ref_type).
@@ -199,6 +204,10 @@ public class WardrobeDatabase_Impl : WardrobeDatabase() {
         _columnsCategories.put("is_active", TableInfo.Column("is_active", "INTEGER", true, 0, null,
             TableInfo.CREATED_FROM_ENTITY))
         _columnsCategories.put("is_custom", TableInfo.Column("is_custom", "INTEGER", true, 0, null,
+            TableInfo.CREATED_FROM_ENTITY))
+        _columnsCategories.put("cover_path", TableInfo.Column("cover_path", "TEXT", false, 0, null,
+            TableInfo.CREATED_FROM_ENTITY))
+        _columnsCategories.put("icon_key", TableInfo.Column("icon_key", "TEXT", false, 0, null,
             TableInfo.CREATED_FROM_ENTITY))
         val _foreignKeysCategories: HashSet<TableInfo.ForeignKey> = HashSet<TableInfo.ForeignKey>(0)
         val _indicesCategories: HashSet<TableInfo.Index> = HashSet<TableInfo.Index>(2)
@@ -215,7 +224,7 @@ public class WardrobeDatabase_Impl : WardrobeDatabase() {
               "categories(com.welbeno.wardrobe.data.db.entities.CategoryEntity).\n Expected:\n" +
               _infoCategories + "\n Found:\n" + _existingCategories)
         }
-        val _columnsItems: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(14)
+        val _columnsItems: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(15)
         _columnsItems.put("id", TableInfo.Column("id", "TEXT", true, 1, null,
             TableInfo.CREATED_FROM_ENTITY))
         _columnsItems.put("category_id", TableInfo.Column("category_id", "TEXT", true, 0, null,
@@ -244,13 +253,15 @@ public class WardrobeDatabase_Impl : WardrobeDatabase() {
             TableInfo.CREATED_FROM_ENTITY))
         _columnsItems.put("updated_at", TableInfo.Column("updated_at", "INTEGER", true, 0, null,
             TableInfo.CREATED_FROM_ENTITY))
+        _columnsItems.put("sort_order", TableInfo.Column("sort_order", "INTEGER", true, 0, "0",
+            TableInfo.CREATED_FROM_ENTITY))
         val _foreignKeysItems: HashSet<TableInfo.ForeignKey> = HashSet<TableInfo.ForeignKey>(1)
         // The arguments are the referenced table, the on-delete action, the on-update action, then
         // the child and parent columns. "RESTRICT", "CASCADE" therefore matches ON UPDATE CASCADE
         // ON DELETE RESTRICT in the CREATE statement.
         _foreignKeysItems.add(TableInfo.ForeignKey("categories", "RESTRICT", "CASCADE",
             listOf("category_id"), listOf("id")))
-        val _indicesItems: HashSet<TableInfo.Index> = HashSet<TableInfo.Index>(4)
+        val _indicesItems: HashSet<TableInfo.Index> = HashSet<TableInfo.Index>(5)
         _indicesItems.add(TableInfo.Index("index_items_category_id", false, listOf("category_id"),
             listOf("ASC")))
         _indicesItems.add(TableInfo.Index("index_items_is_archived", false, listOf("is_archived"),
@@ -259,6 +270,8 @@ public class WardrobeDatabase_Impl : WardrobeDatabase() {
             listOf("ASC")))
         _indicesItems.add(TableInfo.Index("index_items_created_at", false, listOf("created_at"),
             listOf("ASC")))
+        _indicesItems.add(TableInfo.Index("index_items_category_id_sort_order", false,
+            listOf("category_id", "sort_order"), listOf("ASC", "ASC")))
         val _infoItems: TableInfo = TableInfo("items", _columnsItems, _foreignKeysItems,
             _indicesItems)
         val _existingItems: TableInfo = read(db, "items")
@@ -292,7 +305,7 @@ public class WardrobeDatabase_Impl : WardrobeDatabase() {
               "item_colors(com.welbeno.wardrobe.data.db.entities.ItemColorEntity).\n Expected:\n" +
               _infoItemColors + "\n Found:\n" + _existingItemColors)
         }
-        val _columnsOutfitCategories: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(6)
+        val _columnsOutfitCategories: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(8)
         _columnsOutfitCategories.put("id", TableInfo.Column("id", "TEXT", true, 1, null,
             TableInfo.CREATED_FROM_ENTITY))
         _columnsOutfitCategories.put("name", TableInfo.Column("name", "TEXT", true, 0, null,
@@ -304,6 +317,10 @@ public class WardrobeDatabase_Impl : WardrobeDatabase() {
         _columnsOutfitCategories.put("is_active", TableInfo.Column("is_active", "INTEGER", true, 0,
             null, TableInfo.CREATED_FROM_ENTITY))
         _columnsOutfitCategories.put("is_custom", TableInfo.Column("is_custom", "INTEGER", true, 0,
+            null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsOutfitCategories.put("cover_path", TableInfo.Column("cover_path", "TEXT", false, 0,
+            null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsOutfitCategories.put("icon_key", TableInfo.Column("icon_key", "TEXT", false, 0,
             null, TableInfo.CREATED_FROM_ENTITY))
         val _foreignKeysOutfitCategories: HashSet<TableInfo.ForeignKey> = HashSet<TableInfo.ForeignKey>(0)
         val _indicesOutfitCategories: HashSet<TableInfo.Index> = HashSet<TableInfo.Index>(2)
@@ -459,10 +476,18 @@ public class WardrobeDatabase_Impl : WardrobeDatabase() {
               "trip_items(com.welbeno.wardrobe.data.db.entities.TripItemEntity).\n Expected:\n" +
               _infoTripItems + "\n Found:\n" + _existingTripItems)
         }
-        // Reached only when all nine tables match.
+        val _infoItemWearTotals: ViewInfo = ViewInfo("item_wear_totals",
+            "CREATE VIEW `item_wear_totals` AS SELECT\n            i.id AS item_id,\n            i.initial_wear_count\n              + (SELECT COUNT(*) FROM wear_logs wl WHERE wl.item_id = i.id)\n              + (\n                  SELECT COUNT(*) FROM wear_logs wl\n                  INNER JOIN outfit_items oi ON oi.outfit_id = wl.outfit_id\n                  WHERE oi.item_id = i.id\n                ) AS total_wears\n        FROM items i")
+        val _existingItemWearTotals: ViewInfo = ViewInfo.read(db, "item_wear_totals")
+        if (!_infoItemWearTotals.equals(_existingItemWearTotals)) {
+          return RoomOpenHelper.ValidationResult(false,
+              "item_wear_totals(com.welbeno.wardrobe.data.db.views.ItemWearTotalView).\n Expected:\n" +
+              _infoItemWearTotals + "\n Found:\n" + _existingItemWearTotals)
+        }
+        // Reached only when all nine tables and the view match.
         return RoomOpenHelper.ValidationResult(true, null)
       }
-    }, "26ce6bbdd50b2869fab5466b99197f4d", "6aa203cdcb4c71651bcc20c4848c542a")
+    }, "15c60093d85c1741fc13b60bbb9de15f", "15c60093d85c1741fc13b60bbb9de15f")
     // The file name comes from config. A null name gives an in-memory database.
     val _sqliteConfig: SupportSQLiteOpenHelper.Configuration =
         SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build()
@@ -472,11 +497,17 @@ public class WardrobeDatabase_Impl : WardrobeDatabase() {
 
   /**
    * Lists every table whose writes notify observers. A table left out here would not refresh
-   * queries that read it. Both maps are empty because no shadow tables or views are declared.
+   * queries that read it. No shadow tables are declared; the view item_wear_totals reads three
+   * tables, so a write to any of them also notifies queries on the view.
    */
   protected override fun createInvalidationTracker(): InvalidationTracker {
     val _shadowTablesMap: HashMap<String, String> = HashMap<String, String>(0)
-    val _viewTables: HashMap<String, Set<String>> = HashMap<String, Set<String>>(0)
+    val _viewTables: HashMap<String, Set<String>> = HashMap<String, Set<String>>(1)
+    val _tmp_itemWearTotals: HashSet<String> = HashSet<String>(3)
+    _tmp_itemWearTotals.add("items")
+    _tmp_itemWearTotals.add("wear_logs")
+    _tmp_itemWearTotals.add("outfit_items")
+    _viewTables.put("item_wear_totals", _tmp_itemWearTotals)
     return InvalidationTracker(this, _shadowTablesMap, _viewTables, "categories", "items",
         "item_colors", "outfit_categories", "outfits", "outfit_items", "wear_logs", "trips",
         "trip_items")

@@ -42,7 +42,7 @@ object DefaultCategoriesLoader {
                         iconEmoji = obj.optString("icon").ifEmpty { null },
                         sortOrder = i,
                         isActive = true,
-                        isDeletable = false,
+                        isCustom = false,
                     ),
                 )
             }

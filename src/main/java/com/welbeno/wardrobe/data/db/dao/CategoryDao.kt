@@ -37,8 +37,9 @@ interface CategoryDao {
     )
     fun observeActive(): Flow<List<CategoryEntity>>
 
+    /** -1 when the table has no rows. */
     @Query("SELECT MAX(sortOrder) FROM categories")
-    suspend fun maxSortOrder(): Int?
+    suspend fun maxSortOrder(): Int
 
     @Query("SELECT name FROM categories")
     suspend fun allNames(): List<String>

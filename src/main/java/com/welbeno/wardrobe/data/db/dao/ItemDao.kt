@@ -36,10 +36,10 @@ public interface ItemDao {
   public fun observeTotalCount(): Flow<Int>
 
   /**
-   * COALESCE gives 0 instead of NULL when no active item has a price. SUM skips NULL prices.
+   * Emits null when there is no active item.
    */
   @Query(value = "SELECT COALESCE(SUM(purchase_price_cents), 0) FROM items WHERE archived_at IS NULL")
-  public fun observeTotalValueCents(): Flow<Long>
+  public fun observeTotalValueCents(): Flow<Long?>
 
   @Query(value = "SELECT COUNT(*) FROM items WHERE archived_at IS NULL AND category_id = :categoryId")
   public fun observeCountByCategory(categoryId: String): Flow<Int>

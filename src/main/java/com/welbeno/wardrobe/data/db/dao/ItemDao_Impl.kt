@@ -135,6 +135,7 @@ public class ItemDao_Impl(
               "initial_last_worn_date")
           val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
           val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
+          val _cursorIndexOfSortOrder: Int = getColumnIndexOrThrow(_cursor, "sort_order")
           val _result: ItemEntity?
           if (_cursor.moveToFirst()) {
             val _tmpId: String
@@ -188,7 +189,9 @@ public class ItemDao_Impl(
             _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt)
             val _tmpUpdatedAt: Long
             _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt)
-            _result = ItemEntity(_tmpId,_tmpCategoryId,_tmpImagePath,_tmpOriginalImagePath,_tmpPurchasePriceCents,_tmpCurrency,_tmpPurchaseDate,_tmpColorCode,_tmpNotes,_tmpIsArchived,_tmpInitialWearCount,_tmpInitialLastWornDate,_tmpCreatedAt,_tmpUpdatedAt)
+            val _tmpSortOrder: Int
+            _tmpSortOrder = _cursor.getInt(_cursorIndexOfSortOrder)
+            _result = ItemEntity(_tmpId,_tmpCategoryId,_tmpImagePath,_tmpOriginalImagePath,_tmpPurchasePriceCents,_tmpCurrency,_tmpPurchaseDate,_tmpColorCode,_tmpNotes,_tmpIsArchived,_tmpInitialWearCount,_tmpInitialLastWornDate,_tmpCreatedAt,_tmpUpdatedAt,_tmpSortOrder)
           } else {
             _result = null
           }
@@ -234,6 +237,7 @@ public class ItemDao_Impl(
               "initial_last_worn_date")
           val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
           val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
+          val _cursorIndexOfSortOrder: Int = getColumnIndexOrThrow(_cursor, "sort_order")
           val _result: ItemEntity?
           if (_cursor.moveToFirst()) {
             val _tmpId: String
@@ -282,7 +286,9 @@ public class ItemDao_Impl(
             _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt)
             val _tmpUpdatedAt: Long
             _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt)
-            _result = ItemEntity(_tmpId,_tmpCategoryId,_tmpImagePath,_tmpOriginalImagePath,_tmpPurchasePriceCents,_tmpCurrency,_tmpPurchaseDate,_tmpColorCode,_tmpNotes,_tmpIsArchived,_tmpInitialWearCount,_tmpInitialLastWornDate,_tmpCreatedAt,_tmpUpdatedAt)
+            val _tmpSortOrder: Int
+            _tmpSortOrder = _cursor.getInt(_cursorIndexOfSortOrder)
+            _result = ItemEntity(_tmpId,_tmpCategoryId,_tmpImagePath,_tmpOriginalImagePath,_tmpPurchasePriceCents,_tmpCurrency,_tmpPurchaseDate,_tmpColorCode,_tmpNotes,_tmpIsArchived,_tmpInitialWearCount,_tmpInitialLastWornDate,_tmpCreatedAt,_tmpUpdatedAt,_tmpSortOrder)
           } else {
             _result = null
           }
@@ -334,6 +340,7 @@ public class ItemDao_Impl(
               "initial_last_worn_date")
           val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
           val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
+          val _cursorIndexOfSortOrder: Int = getColumnIndexOrThrow(_cursor, "sort_order")
           // Capacity is preset to the cursor's row count. An empty result gives an empty list, not
           // null.
           val _result: MutableList<ItemEntity> = ArrayList<ItemEntity>(_cursor.getCount())
@@ -385,8 +392,10 @@ public class ItemDao_Impl(
             _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt)
             val _tmpUpdatedAt: Long
             _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt)
+            val _tmpSortOrder: Int
+            _tmpSortOrder = _cursor.getInt(_cursorIndexOfSortOrder)
             _item =
-                ItemEntity(_tmpId,_tmpCategoryId,_tmpImagePath,_tmpOriginalImagePath,_tmpPurchasePriceCents,_tmpCurrency,_tmpPurchaseDate,_tmpColorCode,_tmpNotes,_tmpIsArchived,_tmpInitialWearCount,_tmpInitialLastWornDate,_tmpCreatedAt,_tmpUpdatedAt)
+                ItemEntity(_tmpId,_tmpCategoryId,_tmpImagePath,_tmpOriginalImagePath,_tmpPurchasePriceCents,_tmpCurrency,_tmpPurchaseDate,_tmpColorCode,_tmpNotes,_tmpIsArchived,_tmpInitialWearCount,_tmpInitialLastWornDate,_tmpCreatedAt,_tmpUpdatedAt,_tmpSortOrder)
             _result.add(_item)
           }
           return _result
@@ -436,6 +445,7 @@ public class ItemDao_Impl(
               "initial_last_worn_date")
           val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
           val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
+          val _cursorIndexOfSortOrder: Int = getColumnIndexOrThrow(_cursor, "sort_order")
           val _result: MutableList<ItemEntity> = ArrayList<ItemEntity>(_cursor.getCount())
           while (_cursor.moveToNext()) {
             val _item: ItemEntity
@@ -485,8 +495,10 @@ public class ItemDao_Impl(
             _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt)
             val _tmpUpdatedAt: Long
             _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt)
+            val _tmpSortOrder: Int
+            _tmpSortOrder = _cursor.getInt(_cursorIndexOfSortOrder)
             _item =
-                ItemEntity(_tmpId,_tmpCategoryId,_tmpImagePath,_tmpOriginalImagePath,_tmpPurchasePriceCents,_tmpCurrency,_tmpPurchaseDate,_tmpColorCode,_tmpNotes,_tmpIsArchived,_tmpInitialWearCount,_tmpInitialLastWornDate,_tmpCreatedAt,_tmpUpdatedAt)
+                ItemEntity(_tmpId,_tmpCategoryId,_tmpImagePath,_tmpOriginalImagePath,_tmpPurchasePriceCents,_tmpCurrency,_tmpPurchaseDate,_tmpColorCode,_tmpNotes,_tmpIsArchived,_tmpInitialWearCount,_tmpInitialLastWornDate,_tmpCreatedAt,_tmpUpdatedAt,_tmpSortOrder)
             _result.add(_item)
           }
           return _result

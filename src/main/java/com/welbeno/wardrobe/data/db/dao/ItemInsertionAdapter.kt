@@ -12,7 +12,7 @@ internal class ItemInsertionAdapter(
   db: RoomDatabase,
 ) : EntityInsertionAdapter<ItemEntity>(db) {
   protected override fun createQuery(): String =
-      "INSERT OR ABORT INTO `items` (`id`,`category_id`,`image_path`,`original_image_path`,`purchase_price_cents`,`currency`,`purchase_date`,`color_code`,`notes`,`is_archived`,`initial_wear_count`,`initial_last_worn_date`,`created_at`,`updated_at`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
+      "INSERT OR ABORT INTO `items` (`id`,`category_id`,`image_path`,`original_image_path`,`purchase_price_cents`,`currency`,`purchase_date`,`color_code`,`notes`,`is_archived`,`initial_wear_count`,`initial_last_worn_date`,`created_at`,`updated_at`,`sort_order`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
   protected override fun bind(statement: SupportSQLiteStatement, entity: ItemEntity) {
     statement.bindString(1, entity.id)
@@ -53,5 +53,6 @@ internal class ItemInsertionAdapter(
     }
     statement.bindLong(13, entity.createdAt)
     statement.bindLong(14, entity.updatedAt)
+    statement.bindLong(15, entity.sortOrder.toLong())
   }
 }

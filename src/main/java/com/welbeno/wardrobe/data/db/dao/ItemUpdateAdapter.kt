@@ -6,7 +6,7 @@ import androidx.sqlite.db.SupportSQLiteStatement
 import com.welbeno.wardrobe.data.db.entities.ItemEntity
 
 /**
- * The SET list mirrors the insert column order, and a 15th placeholder binds the WHERE id.
+ * The SET list mirrors the insert column order, and a 16th placeholder binds the WHERE id.
  */
 internal class ItemUpdateAdapter(
   db: RoomDatabase,
@@ -15,7 +15,7 @@ internal class ItemUpdateAdapter(
    * OR ABORT: a constraint violation cancels this statement and raises an error.
    */
   protected override fun createQuery(): String =
-      "UPDATE OR ABORT `items` SET `id` = ?,`category_id` = ?,`image_path` = ?,`original_image_path` = ?,`purchase_price_cents` = ?,`currency` = ?,`purchase_date` = ?,`color_code` = ?,`notes` = ?,`is_archived` = ?,`initial_wear_count` = ?,`initial_last_worn_date` = ?,`created_at` = ?,`updated_at` = ? WHERE `id` = ?"
+      "UPDATE OR ABORT `items` SET `id` = ?,`category_id` = ?,`image_path` = ?,`original_image_path` = ?,`purchase_price_cents` = ?,`currency` = ?,`purchase_date` = ?,`color_code` = ?,`notes` = ?,`is_archived` = ?,`initial_wear_count` = ?,`initial_last_worn_date` = ?,`created_at` = ?,`updated_at` = ?,`sort_order` = ? WHERE `id` = ?"
 
   protected override fun bind(statement: SupportSQLiteStatement, entity: ItemEntity) {
     // id is written back unchanged, so the row's key stays the same.
@@ -54,7 +54,8 @@ internal class ItemUpdateAdapter(
     }
     statement.bindLong(13, entity.createdAt)
     statement.bindLong(14, entity.updatedAt)
+    statement.bindLong(15, entity.sortOrder.toLong())
     // This must be the same id as placeholder 1. The row is located by the entity's own id.
-    statement.bindString(15, entity.id)
+    statement.bindString(16, entity.id)
   }
 }

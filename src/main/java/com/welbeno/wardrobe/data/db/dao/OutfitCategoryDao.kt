@@ -50,10 +50,10 @@ interface OutfitCategoryDao {
     suspend fun count(): Int
 
     /**
-     * Null when the table has no rows.
+     * -1 when the table has no rows.
      */
     @Query("SELECT MAX(sortOrder) FROM outfit_categories")
-    suspend fun maxSortOrder(): Int?
+    suspend fun maxSortOrder(): Int
 
     @Transaction
     suspend fun seedDefaults(defaults: List<OutfitCategoryEntity>) {

@@ -20,7 +20,7 @@ import java.util.concurrent.Callable
 
 /**
  * Room DAO for the outfit_categories table. Every column is read and written in the same order:
- * id, name, icon_emoji, sort_order, is_active, is_custom.
+ * id, name, icon_emoji, sort_order, is_active, is_custom, cover_path, icon_key.
  */
 @Suppress("CAST_NEVER_SUCCEEDS", "UNCHECKED_CAST", "LocalVariableName",
     "REDUNDANT_PROJECTION")
@@ -49,7 +49,7 @@ public class OutfitCategoryDao_Impl(
     this.__insertionAdapterOfOutfitCategoryEntity = object :
         EntityInsertionAdapter<OutfitCategoryEntity>(__db) {
       protected override fun createQuery(): String =
-          "INSERT OR ABORT INTO `outfit_categories` (`id`,`name`,`icon_emoji`,`sort_order`,`is_active`,`is_custom`) VALUES (?,?,?,?,?,?)"
+          "INSERT OR ABORT INTO `outfit_categories` (`id`,`name`,`icon_emoji`,`sort_order`,`is_active`,`is_custom`,`cover_path`,`icon_key`) VALUES (?,?,?,?,?,?,?,?)"
 
       protected override fun bind(statement: SupportSQLiteStatement,
           entity: OutfitCategoryEntity) {
@@ -69,6 +69,18 @@ public class OutfitCategoryDao_Impl(
         statement.bindLong(5, _tmp.toLong())
         val _tmp_1: Int = if (entity.isCustom) 1 else 0
         statement.bindLong(6, _tmp_1.toLong())
+        val _tmpCoverPath: String? = entity.coverPath
+        if (_tmpCoverPath == null) {
+          statement.bindNull(7)
+        } else {
+          statement.bindString(7, _tmpCoverPath)
+        }
+        val _tmpIconKey: String? = entity.iconKey
+        if (_tmpIconKey == null) {
+          statement.bindNull(8)
+        } else {
+          statement.bindString(8, _tmpIconKey)
+        }
       }
     }
     // Unlike the single insert, a duplicate id here deletes the existing row and writes the new
@@ -76,7 +88,7 @@ public class OutfitCategoryDao_Impl(
     this.__insertionAdapterOfOutfitCategoryEntity_1 = object :
         EntityInsertionAdapter<OutfitCategoryEntity>(__db) {
       protected override fun createQuery(): String =
-          "INSERT OR REPLACE INTO `outfit_categories` (`id`,`name`,`icon_emoji`,`sort_order`,`is_active`,`is_custom`) VALUES (?,?,?,?,?,?)"
+          "INSERT OR REPLACE INTO `outfit_categories` (`id`,`name`,`icon_emoji`,`sort_order`,`is_active`,`is_custom`,`cover_path`,`icon_key`) VALUES (?,?,?,?,?,?,?,?)"
 
       protected override fun bind(statement: SupportSQLiteStatement,
           entity: OutfitCategoryEntity) {
@@ -93,6 +105,18 @@ public class OutfitCategoryDao_Impl(
         statement.bindLong(5, _tmp.toLong())
         val _tmp_1: Int = if (entity.isCustom) 1 else 0
         statement.bindLong(6, _tmp_1.toLong())
+        val _tmpCoverPath: String? = entity.coverPath
+        if (_tmpCoverPath == null) {
+          statement.bindNull(7)
+        } else {
+          statement.bindString(7, _tmpCoverPath)
+        }
+        val _tmpIconKey: String? = entity.iconKey
+        if (_tmpIconKey == null) {
+          statement.bindNull(8)
+        } else {
+          statement.bindString(8, _tmpIconKey)
+        }
       }
     }
     // The row is matched on its current id. If no row has that id, nothing changes and no error is
@@ -100,7 +124,7 @@ public class OutfitCategoryDao_Impl(
     this.__updateAdapterOfOutfitCategoryEntity = object :
         EntityDeletionOrUpdateAdapter<OutfitCategoryEntity>(__db) {
       protected override fun createQuery(): String =
-          "UPDATE OR ABORT `outfit_categories` SET `id` = ?,`name` = ?,`icon_emoji` = ?,`sort_order` = ?,`is_active` = ?,`is_custom` = ? WHERE `id` = ?"
+          "UPDATE OR ABORT `outfit_categories` SET `id` = ?,`name` = ?,`icon_emoji` = ?,`sort_order` = ?,`is_active` = ?,`is_custom` = ?,`cover_path` = ?,`icon_key` = ? WHERE `id` = ?"
 
       protected override fun bind(statement: SupportSQLiteStatement,
           entity: OutfitCategoryEntity) {
@@ -117,9 +141,21 @@ public class OutfitCategoryDao_Impl(
         statement.bindLong(5, _tmp.toLong())
         val _tmp_1: Int = if (entity.isCustom) 1 else 0
         statement.bindLong(6, _tmp_1.toLong())
+        val _tmpCoverPath: String? = entity.coverPath
+        if (_tmpCoverPath == null) {
+          statement.bindNull(7)
+        } else {
+          statement.bindString(7, _tmpCoverPath)
+        }
+        val _tmpIconKey: String? = entity.iconKey
+        if (_tmpIconKey == null) {
+          statement.bindNull(8)
+        } else {
+          statement.bindString(8, _tmpIconKey)
+        }
         // The WHERE id comes from the same entity.id bound to SET `id`, so the primary key is
         // rewritten to its own value and never moves.
-        statement.bindString(7, entity.id)
+        statement.bindString(9, entity.id)
       }
     }
     this.__preparedStmtOfDeleteById = object : SharedSQLiteStatement(__db) {
@@ -257,6 +293,8 @@ public class OutfitCategoryDao_Impl(
           val _cursorIndexOfSortOrder: Int = getColumnIndexOrThrow(_cursor, "sort_order")
           val _cursorIndexOfIsActive: Int = getColumnIndexOrThrow(_cursor, "is_active")
           val _cursorIndexOfIsCustom: Int = getColumnIndexOrThrow(_cursor, "is_custom")
+          val _cursorIndexOfCoverPath: Int = getColumnIndexOrThrow(_cursor, "cover_path")
+          val _cursorIndexOfIconKey: Int = getColumnIndexOrThrow(_cursor, "icon_key")
           val _result: OutfitCategoryEntity?
           if (_cursor.moveToFirst()) {
             val _tmpId: String
@@ -279,8 +317,20 @@ public class OutfitCategoryDao_Impl(
             val _tmp_1: Int
             _tmp_1 = _cursor.getInt(_cursorIndexOfIsCustom)
             _tmpIsCustom = _tmp_1 != 0
+            val _tmpCoverPath: String?
+            if (_cursor.isNull(_cursorIndexOfCoverPath)) {
+              _tmpCoverPath = null
+            } else {
+              _tmpCoverPath = _cursor.getString(_cursorIndexOfCoverPath)
+            }
+            val _tmpIconKey: String?
+            if (_cursor.isNull(_cursorIndexOfIconKey)) {
+              _tmpIconKey = null
+            } else {
+              _tmpIconKey = _cursor.getString(_cursorIndexOfIconKey)
+            }
             _result = OutfitCategoryEntity(_tmpId, _tmpName, _tmpIconEmoji, _tmpSortOrder,
-                _tmpIsActive, _tmpIsCustom)
+                _tmpIsActive, _tmpIsCustom, _tmpCoverPath, _tmpIconKey)
           } else {
             _result = null
           }
@@ -313,6 +363,8 @@ public class OutfitCategoryDao_Impl(
           val _cursorIndexOfSortOrder: Int = getColumnIndexOrThrow(_cursor, "sort_order")
           val _cursorIndexOfIsActive: Int = getColumnIndexOrThrow(_cursor, "is_active")
           val _cursorIndexOfIsCustom: Int = getColumnIndexOrThrow(_cursor, "is_custom")
+          val _cursorIndexOfCoverPath: Int = getColumnIndexOrThrow(_cursor, "cover_path")
+          val _cursorIndexOfIconKey: Int = getColumnIndexOrThrow(_cursor, "icon_key")
           // The list is sized to the row count up front. An empty table yields an empty list,
           // never null.
           val _result: MutableList<OutfitCategoryEntity> = ArrayList<OutfitCategoryEntity>(_cursor.getCount())
@@ -338,8 +390,20 @@ public class OutfitCategoryDao_Impl(
             val _tmp_1: Int
             _tmp_1 = _cursor.getInt(_cursorIndexOfIsCustom)
             _tmpIsCustom = _tmp_1 != 0
+            val _tmpCoverPath: String?
+            if (_cursor.isNull(_cursorIndexOfCoverPath)) {
+              _tmpCoverPath = null
+            } else {
+              _tmpCoverPath = _cursor.getString(_cursorIndexOfCoverPath)
+            }
+            val _tmpIconKey: String?
+            if (_cursor.isNull(_cursorIndexOfIconKey)) {
+              _tmpIconKey = null
+            } else {
+              _tmpIconKey = _cursor.getString(_cursorIndexOfIconKey)
+            }
             _item = OutfitCategoryEntity(_tmpId, _tmpName, _tmpIconEmoji, _tmpSortOrder,
-                _tmpIsActive, _tmpIsCustom)
+                _tmpIsActive, _tmpIsCustom, _tmpCoverPath, _tmpIconKey)
             _result.add(_item)
           }
           return _result
@@ -372,6 +436,8 @@ public class OutfitCategoryDao_Impl(
           val _cursorIndexOfSortOrder: Int = getColumnIndexOrThrow(_cursor, "sort_order")
           val _cursorIndexOfIsActive: Int = getColumnIndexOrThrow(_cursor, "is_active")
           val _cursorIndexOfIsCustom: Int = getColumnIndexOrThrow(_cursor, "is_custom")
+          val _cursorIndexOfCoverPath: Int = getColumnIndexOrThrow(_cursor, "cover_path")
+          val _cursorIndexOfIconKey: Int = getColumnIndexOrThrow(_cursor, "icon_key")
           val _result: MutableList<OutfitCategoryEntity> = ArrayList<OutfitCategoryEntity>(_cursor.getCount())
           while (_cursor.moveToNext()) {
             val _item: OutfitCategoryEntity
@@ -395,8 +461,20 @@ public class OutfitCategoryDao_Impl(
             val _tmp_1: Int
             _tmp_1 = _cursor.getInt(_cursorIndexOfIsCustom)
             _tmpIsCustom = _tmp_1 != 0
+            val _tmpCoverPath: String?
+            if (_cursor.isNull(_cursorIndexOfCoverPath)) {
+              _tmpCoverPath = null
+            } else {
+              _tmpCoverPath = _cursor.getString(_cursorIndexOfCoverPath)
+            }
+            val _tmpIconKey: String?
+            if (_cursor.isNull(_cursorIndexOfIconKey)) {
+              _tmpIconKey = null
+            } else {
+              _tmpIconKey = _cursor.getString(_cursorIndexOfIconKey)
+            }
             _item = OutfitCategoryEntity(_tmpId, _tmpName, _tmpIconEmoji, _tmpSortOrder,
-                _tmpIsActive, _tmpIsCustom)
+                _tmpIsActive, _tmpIsCustom, _tmpCoverPath, _tmpIconKey)
             _result.add(_item)
           }
           return _result
@@ -473,6 +551,8 @@ public class OutfitCategoryDao_Impl(
           val _cursorIndexOfSortOrder: Int = getColumnIndexOrThrow(_cursor, "sort_order")
           val _cursorIndexOfIsActive: Int = getColumnIndexOrThrow(_cursor, "is_active")
           val _cursorIndexOfIsCustom: Int = getColumnIndexOrThrow(_cursor, "is_custom")
+          val _cursorIndexOfCoverPath: Int = getColumnIndexOrThrow(_cursor, "cover_path")
+          val _cursorIndexOfIconKey: Int = getColumnIndexOrThrow(_cursor, "icon_key")
           val _result: OutfitCategoryEntity?
           if (_cursor.moveToFirst()) {
             val _tmpId: String
@@ -495,8 +575,20 @@ public class OutfitCategoryDao_Impl(
             val _tmp_1: Int
             _tmp_1 = _cursor.getInt(_cursorIndexOfIsCustom)
             _tmpIsCustom = _tmp_1 != 0
+            val _tmpCoverPath: String?
+            if (_cursor.isNull(_cursorIndexOfCoverPath)) {
+              _tmpCoverPath = null
+            } else {
+              _tmpCoverPath = _cursor.getString(_cursorIndexOfCoverPath)
+            }
+            val _tmpIconKey: String?
+            if (_cursor.isNull(_cursorIndexOfIconKey)) {
+              _tmpIconKey = null
+            } else {
+              _tmpIconKey = _cursor.getString(_cursorIndexOfIconKey)
+            }
             _result = OutfitCategoryEntity(_tmpId, _tmpName, _tmpIconEmoji, _tmpSortOrder,
-                _tmpIsActive, _tmpIsCustom)
+                _tmpIsActive, _tmpIsCustom, _tmpCoverPath, _tmpIconKey)
           } else {
             _result = null
           }

@@ -47,7 +47,7 @@ interface OutfitDao {
 
     /** Outfit counts per category, for the Categories screen. */
     @Query("SELECT categoryId, COUNT(*) as cnt FROM outfits GROUP BY categoryId")
-    fun observeOutfitCountsByCategory(): Flow<Map<@MapColumn("categoryId") String?, @MapColumn("cnt") Int>>
+    fun observeOutfitCountsByCategory(): Flow<Map<@MapColumn("categoryId") String, @MapColumn("cnt") Int>>
 
     // ---------- outfit writes ----------
 

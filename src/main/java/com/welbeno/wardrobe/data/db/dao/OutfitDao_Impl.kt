@@ -9,8 +9,9 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.RoomSQLiteQuery.Companion.acquire
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.createCancellationSignal
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.room.withTransaction
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.welbeno.wardrobe.data.db.entities.ItemEntity
@@ -340,18 +341,18 @@ public class OutfitDao_Impl(
     var _argIndex: Int = 1
     _statement.bindString(_argIndex, id)
     // The signal lets cancelling the calling coroutine abort a query that is still running.
-    val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
+    val _cancellationSignal: CancellationSignal? = createCancellationSignal()
     return CoroutinesRoom.execute(db, false, _cancellationSignal, object : Callable<OutfitEntity?> {
       public override fun call(): OutfitEntity? {
-        val _cursor: Cursor = DBUtil.query(db, _statement, false, null)
+        val _cursor: Cursor = query(db, _statement, false, null)
         try {
-          val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
-          val _cursorIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
-          val _cursorIndexOfNotes: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "notes")
-          val _cursorIndexOfCategoryId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id")
-          val _cursorIndexOfCreatedAt: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at")
-          val _cursorIndexOfUpdatedAt: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at")
-          val _cursorIndexOfCoverPath: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "cover_path")
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+          val _cursorIndexOfNotes: Int = getColumnIndexOrThrow(_cursor, "notes")
+          val _cursorIndexOfCategoryId: Int = getColumnIndexOrThrow(_cursor, "category_id")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
+          val _cursorIndexOfCoverPath: Int = getColumnIndexOrThrow(_cursor, "cover_path")
           val _result: OutfitEntity?
           if (_cursor.moveToFirst()) {
             val _tmpId: String
@@ -405,15 +406,15 @@ public class OutfitDao_Impl(
     return CoroutinesRoom.createFlow(db, false, arrayOf("outfits"), object : Callable<OutfitEntity?>
         {
       public override fun call(): OutfitEntity? {
-        val _cursor: Cursor = DBUtil.query(db, _statement, false, null)
+        val _cursor: Cursor = query(db, _statement, false, null)
         try {
-          val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
-          val _cursorIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
-          val _cursorIndexOfNotes: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "notes")
-          val _cursorIndexOfCategoryId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id")
-          val _cursorIndexOfCreatedAt: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at")
-          val _cursorIndexOfUpdatedAt: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at")
-          val _cursorIndexOfCoverPath: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "cover_path")
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+          val _cursorIndexOfNotes: Int = getColumnIndexOrThrow(_cursor, "notes")
+          val _cursorIndexOfCategoryId: Int = getColumnIndexOrThrow(_cursor, "category_id")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
+          val _cursorIndexOfCoverPath: Int = getColumnIndexOrThrow(_cursor, "cover_path")
           val _result: OutfitEntity?
           if (_cursor.moveToFirst()) {
             val _tmpId: String
@@ -469,15 +470,15 @@ public class OutfitDao_Impl(
     return CoroutinesRoom.createFlow(db, false, arrayOf("outfits"), object :
         Callable<List<OutfitEntity>> {
       public override fun call(): List<OutfitEntity> {
-        val _cursor: Cursor = DBUtil.query(db, _statement, false, null)
+        val _cursor: Cursor = query(db, _statement, false, null)
         try {
-          val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
-          val _cursorIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
-          val _cursorIndexOfNotes: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "notes")
-          val _cursorIndexOfCategoryId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id")
-          val _cursorIndexOfCreatedAt: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at")
-          val _cursorIndexOfUpdatedAt: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at")
-          val _cursorIndexOfCoverPath: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "cover_path")
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+          val _cursorIndexOfNotes: Int = getColumnIndexOrThrow(_cursor, "notes")
+          val _cursorIndexOfCategoryId: Int = getColumnIndexOrThrow(_cursor, "category_id")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
+          val _cursorIndexOfCoverPath: Int = getColumnIndexOrThrow(_cursor, "cover_path")
           // The list is sized from the row count up front. moveToNext starts before the first row,
           // so an empty table yields an empty list.
           val _result: MutableList<OutfitEntity> = ArrayList<OutfitEntity>(_cursor.getCount())
@@ -532,14 +533,14 @@ public class OutfitDao_Impl(
     return CoroutinesRoom.createFlow(db, false, arrayOf("outfit_items"), object :
         Callable<List<OutfitItemEntity>> {
       public override fun call(): List<OutfitItemEntity> {
-        val _cursor: Cursor = DBUtil.query(db, _statement, false, null)
+        val _cursor: Cursor = query(db, _statement, false, null)
         try {
-          val _cursorIndexOfOutfitId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "outfit_id")
-          val _cursorIndexOfItemId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "item_id")
-          val _cursorIndexOfSortOrder: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "sort_order")
-          val _cursorIndexOfPosX: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "pos_x")
-          val _cursorIndexOfPosY: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "pos_y")
-          val _cursorIndexOfScale: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "scale")
+          val _cursorIndexOfOutfitId: Int = getColumnIndexOrThrow(_cursor, "outfit_id")
+          val _cursorIndexOfItemId: Int = getColumnIndexOrThrow(_cursor, "item_id")
+          val _cursorIndexOfSortOrder: Int = getColumnIndexOrThrow(_cursor, "sort_order")
+          val _cursorIndexOfPosX: Int = getColumnIndexOrThrow(_cursor, "pos_x")
+          val _cursorIndexOfPosY: Int = getColumnIndexOrThrow(_cursor, "pos_y")
+          val _cursorIndexOfScale: Int = getColumnIndexOrThrow(_cursor, "scale")
           val _result: MutableList<OutfitItemEntity> = ArrayList<OutfitItemEntity>(_cursor.getCount())
           while (_cursor.moveToNext()) {
             val _item: OutfitItemEntity
@@ -601,28 +602,29 @@ public class OutfitDao_Impl(
     return CoroutinesRoom.createFlow(db, false, arrayOf("items", "outfit_items"), object :
         Callable<List<ItemEntity>> {
       public override fun call(): List<ItemEntity> {
-        val _cursor: Cursor = DBUtil.query(db, _statement, false, null)
+        val _cursor: Cursor = query(db, _statement, false, null)
         try {
-          val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
-          val _cursorIndexOfCategoryId: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfCategoryId: Int = getColumnIndexOrThrow(_cursor,
               "category_id")
-          val _cursorIndexOfImagePath: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "image_path")
+          val _cursorIndexOfImagePath: Int = getColumnIndexOrThrow(_cursor, "image_path")
           val _cursorIndexOfOriginalImagePath: Int =
-              CursorUtil.getColumnIndexOrThrow(_cursor, "original_image_path")
+              getColumnIndexOrThrow(_cursor, "original_image_path")
           val _cursorIndexOfPurchasePriceCents: Int =
-              CursorUtil.getColumnIndexOrThrow(_cursor, "purchase_price_cents")
-          val _cursorIndexOfCurrency: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "currency")
-          val _cursorIndexOfPurchaseDate: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+              getColumnIndexOrThrow(_cursor, "purchase_price_cents")
+          val _cursorIndexOfCurrency: Int = getColumnIndexOrThrow(_cursor, "currency")
+          val _cursorIndexOfPurchaseDate: Int = getColumnIndexOrThrow(_cursor,
               "purchase_date")
-          val _cursorIndexOfColorCode: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "color_code")
-          val _cursorIndexOfNotes: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "notes")
-          val _cursorIndexOfIsArchived: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "is_archived")
+          val _cursorIndexOfColorCode: Int = getColumnIndexOrThrow(_cursor, "color_code")
+          val _cursorIndexOfNotes: Int = getColumnIndexOrThrow(_cursor, "notes")
+          val _cursorIndexOfIsArchived: Int = getColumnIndexOrThrow(_cursor, "is_archived")
           val _cursorIndexOfInitialWearCount: Int =
-              CursorUtil.getColumnIndexOrThrow(_cursor, "initial_wear_count")
+              getColumnIndexOrThrow(_cursor, "initial_wear_count")
           val _cursorIndexOfInitialLastWornDate: Int =
-              CursorUtil.getColumnIndexOrThrow(_cursor, "initial_last_worn_date")
-          val _cursorIndexOfCreatedAt: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at")
-          val _cursorIndexOfUpdatedAt: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at")
+              getColumnIndexOrThrow(_cursor, "initial_last_worn_date")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
+          val _cursorIndexOfSortOrder: Int = getColumnIndexOrThrow(_cursor, "sort_order")
           val _result: MutableList<ItemEntity> = ArrayList<ItemEntity>(_cursor.getCount())
           while (_cursor.moveToNext()) {
             val _item: ItemEntity
@@ -673,7 +675,9 @@ public class OutfitDao_Impl(
             _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt)
             val _tmpUpdatedAt: Long
             _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt)
-            _item = ItemEntity(_tmpId,_tmpCategoryId,_tmpImagePath,_tmpOriginalImagePath,_tmpPurchasePriceCents,_tmpCurrency,_tmpPurchaseDate,_tmpColorCode,_tmpNotes,_tmpIsArchived,_tmpInitialWearCount,_tmpInitialLastWornDate,_tmpCreatedAt,_tmpUpdatedAt)
+            val _tmpSortOrder: Int
+            _tmpSortOrder = _cursor.getInt(_cursorIndexOfSortOrder)
+            _item = ItemEntity(_tmpId,_tmpCategoryId,_tmpImagePath,_tmpOriginalImagePath,_tmpPurchasePriceCents,_tmpCurrency,_tmpPurchaseDate,_tmpColorCode,_tmpNotes,_tmpIsArchived,_tmpInitialWearCount,_tmpInitialLastWornDate,_tmpCreatedAt,_tmpUpdatedAt,_tmpSortOrder)
             _result.add(_item)
           }
           return _result
@@ -694,18 +698,18 @@ public class OutfitDao_Impl(
     val _statement: RoomSQLiteQuery = acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindString(_argIndex, outfitId)
-    val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
+    val _cancellationSignal: CancellationSignal? = createCancellationSignal()
     return CoroutinesRoom.execute(db, false, _cancellationSignal, object :
         Callable<List<OutfitItemEntity>> {
       public override fun call(): List<OutfitItemEntity> {
-        val _cursor: Cursor = DBUtil.query(db, _statement, false, null)
+        val _cursor: Cursor = query(db, _statement, false, null)
         try {
-          val _cursorIndexOfOutfitId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "outfit_id")
-          val _cursorIndexOfItemId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "item_id")
-          val _cursorIndexOfSortOrder: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "sort_order")
-          val _cursorIndexOfPosX: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "pos_x")
-          val _cursorIndexOfPosY: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "pos_y")
-          val _cursorIndexOfScale: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "scale")
+          val _cursorIndexOfOutfitId: Int = getColumnIndexOrThrow(_cursor, "outfit_id")
+          val _cursorIndexOfItemId: Int = getColumnIndexOrThrow(_cursor, "item_id")
+          val _cursorIndexOfSortOrder: Int = getColumnIndexOrThrow(_cursor, "sort_order")
+          val _cursorIndexOfPosX: Int = getColumnIndexOrThrow(_cursor, "pos_x")
+          val _cursorIndexOfPosY: Int = getColumnIndexOrThrow(_cursor, "pos_y")
+          val _cursorIndexOfScale: Int = getColumnIndexOrThrow(_cursor, "scale")
           val _result: MutableList<OutfitItemEntity> = ArrayList<OutfitItemEntity>(_cursor.getCount())
           while (_cursor.moveToNext()) {
             val _item: OutfitItemEntity
@@ -763,7 +767,7 @@ public class OutfitDao_Impl(
     return CoroutinesRoom.createFlow(db, false, arrayOf("items", "outfit_items"), object :
         Callable<Long> {
       public override fun call(): Long {
-        val _cursor: Cursor = DBUtil.query(db, _statement, false, null)
+        val _cursor: Cursor = query(db, _statement, false, null)
         try {
           val _result: Long
           if (_cursor.moveToFirst()) {
@@ -797,10 +801,10 @@ public class OutfitDao_Impl(
     val _statement: RoomSQLiteQuery = acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindString(_argIndex, categoryId)
-    val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
+    val _cancellationSignal: CancellationSignal? = createCancellationSignal()
     return CoroutinesRoom.execute(db, false, _cancellationSignal, object : Callable<Int> {
       public override fun call(): Int {
-        val _cursor: Cursor = DBUtil.query(db, _statement, false, null)
+        val _cursor: Cursor = query(db, _statement, false, null)
         try {
           val _result: Int
           if (_cursor.moveToFirst()) {
@@ -835,10 +839,10 @@ public class OutfitDao_Impl(
     return CoroutinesRoom.createFlow(db, false, arrayOf("outfits"), object :
         Callable<Map<String, Int>> {
       public override fun call(): Map<String, Int> {
-        val _cursor: Cursor = DBUtil.query(db, _statement, false, null)
+        val _cursor: Cursor = query(db, _statement, false, null)
         try {
-          val _cursorIndexOfCategoryId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id")
-          val _cursorIndexOfOutfitCount: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+          val _cursorIndexOfCategoryId: Int = getColumnIndexOrThrow(_cursor, "category_id")
+          val _cursorIndexOfOutfitCount: Int = getColumnIndexOrThrow(_cursor,
               "outfit_count")
           val _result: MutableMap<String, Int> = LinkedHashMap<String, Int>()
           while (_cursor.moveToNext()) {
