@@ -84,7 +84,7 @@ class CategoryRepository(
 
         // Excluding this row lets a case-only rename of itself pass, while still catching other
         // rows.
-        val conflicting = dao.findByNameIgnoreCase(trimmed, excludingId = id)
+        val conflicting = dao.findByNameIgnoreCase(trimmed, excludeId = id)
         if (conflicting != null) return CategoryOpResult.DuplicateName(conflicting.name)
 
         dao.update(

@@ -80,9 +80,9 @@ class ItemRepository(
                     imagePath = imagePath,
                     originalImagePath = originalImagePath,
                     purchasePriceCents = purchasePriceCents,
-                    purchaseCurrency = "EUR",
+                    currency = "EUR",
                     purchaseDate = purchaseDate,
-                    primaryColor = cleanedColors.first(),
+                    colorCode = cleanedColors.first(),
                     notes = notes?.takeIf { it.isNotBlank() },
                     isArchived = false,
                     initialWearCount = initialWearCount.coerceAtLeast(0),
@@ -126,7 +126,7 @@ class ItemRepository(
                     categoryId = categoryId,
                     purchasePriceCents = purchasePriceCents,
                     purchaseDate = purchaseDate,
-                    primaryColor = cleanedColors.first(),
+                    colorCode = cleanedColors.first(),
                     notes = notes?.takeIf { it.isNotBlank() },
                     initialWearCount = initialWearCount.coerceAtLeast(0),
                     initialLastWornDate = initialLastWornDate,
@@ -166,5 +166,5 @@ class ItemRepository(
      * primaryColor.
      */
     private fun List<String>.toEntities(itemId: String): List<ItemColorEntity> =
-        mapIndexed { index, code -> ItemColorEntity(itemId = itemId, colorCode = code, displayOrder = index) }
+        mapIndexed { index, code -> ItemColorEntity(itemId = itemId, colorCode = code, sortOrder = index) }
 }

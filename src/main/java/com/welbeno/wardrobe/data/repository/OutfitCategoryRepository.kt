@@ -52,7 +52,7 @@ class OutfitCategoryRepository(
         if (trimmed.isEmpty()) return OutfitCategoryOpResult.BlankName
         val existing = dao.findById(id) ?: return OutfitCategoryOpResult.NotFound
         // Excluding this id lets a category keep its own name or change only its letter case.
-        val collision = dao.findByNameIgnoreCase(trimmed, excludingId = id)
+        val collision = dao.findByNameIgnoreCase(trimmed, excludeId = id)
         if (collision != null) return OutfitCategoryOpResult.DuplicateName(collision.name)
         // Any edit marks the category custom, including one that began as a default.
         dao.update(

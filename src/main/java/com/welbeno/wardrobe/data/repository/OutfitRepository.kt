@@ -143,7 +143,7 @@ class OutfitRepository(
         OutfitItemEntity(
             outfitId = outfitId,
             itemId = itemId,
-            sortIndex = index,
+            sortOrder = index,
             posX = layout?.posX,
             posY = layout?.posY,
             scale = layout?.scale,

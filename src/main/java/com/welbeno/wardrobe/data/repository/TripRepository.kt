@@ -7,6 +7,7 @@ import com.welbeno.wardrobe.data.db.entities.TripItemEntity
 import java.util.UUID
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 
 /**
  * Owns Trip CRUD and trip_item assignments.
@@ -102,7 +103,7 @@ class TripRepository(private val dao: TripDao) {
                 tripId = tripId,
                 refId = refId,
                 refType = refType,
-                packed = false,
+                isPacked = false,
             ),
         )
     }
@@ -120,14 +121,19 @@ class TripRepository(private val dao: TripDao) {
      * packed state goes through [setPacked] directly.
      */
     suspend fun setItemPacked(tripId: String, itemId: String, packed: Boolean) {
-        // This writes a whole row with refType "item" instead of calling dao.setPacked, so packed
-        // is set on insert.
+        // An item already on the trip has its row updated; an item reached only through an
+        // outfit gets a row of its own, with packed set on insert.
+        val onTrip = dao.observeItemsForTrip(tripId).first().any { it.refId == itemId && it.refType == "item" }
+        if (onTrip) {
+            dao.setPacked(tripId, itemId, "item", packed)
+            return
+        }
         dao.insertTripItem(
             TripItemEntity(
                 tripId = tripId,
                 refId = itemId,
                 refType = "item",
-                packed = packed,
+                isPacked = packed,
             ),
         )
     }
