@@ -15,6 +15,7 @@ import com.welbeno.wardrobe.data.WardrobeContainer
 import com.welbeno.wardrobe.domain.model.ColorCode
 import com.welbeno.wardrobe.ml.BitmapRotator
 import com.welbeno.wardrobe.ml.MaskComposer
+import com.welbeno.wardrobe.ui.common.photopipeline.loadGalleryBitmap
 import java.time.LocalDate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -88,7 +89,7 @@ class ItemAddViewModel(
             )
         }
         val ctx = getApplication<Application>()
-        val bitmap = withContext(Dispatchers.IO) { loadUriToBitmap(ctx, uri) }
+        val bitmap = withContext(Dispatchers.IO) { loadGalleryBitmap(ctx, uri) }
         if (bitmap != null) {
             onImageCaptured(bitmap)
         } else {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun MaskEditCancelButton(
+internal fun MaskEditCancelButton(
     onCancel: () -> Unit,
     isReRunning: MutableState<Boolean>,
 ) {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.welbeno.wardrobe.R
 
 internal suspend fun runReRunMask(
-    reRunMaskInBoundingBox: suspend (Bitmap, Bitmap?) -> Bitmap?,
+    reRunMaskInBoundingBox: suspend (Bitmap, Bitmap) -> Bitmap?,
     original: Bitmap,
     controller: MaskEditController,
     context: Context,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun RowScope.MaskEditSaveButton(
+internal fun RowScope.MaskEditSaveButton(
     onSave: (Bitmap) -> Unit,
     controller: MaskEditController,
     isReRunning: MutableState<Boolean>,

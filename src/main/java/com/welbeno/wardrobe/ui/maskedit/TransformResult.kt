@@ -3,4 +3,4 @@ package com.welbeno.wardrobe.ui.maskedit
 import androidx.compose.ui.geometry.Offset
 
 /** 缩放比例与平移量 */
-internal data class TransformResult(val zoom: Float, val pan: Offset)
+data class TransformResult(val zoom: Float, val pan: Offset)

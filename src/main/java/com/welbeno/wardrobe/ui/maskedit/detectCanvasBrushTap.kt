@@ -8,7 +8,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.unit.IntSize
 
 /** 画笔模式单指点击:点到哪画到哪,单点即一笔。*/
-private suspend fun PointerInputScope.detectCanvasBrushTap(
+internal suspend fun PointerInputScope.detectCanvasBrushTap(
     canvasSize: Size,
     bitmapSize: IntSize,
     zoom: Float,

@@ -8,7 +8,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.unit.IntSize
 
 /** 画笔模式单指拖动:累积 bitmap 坐标点,在界内才记录;松手后整笔下发 Controller 画线,取消则丢弃。*/
-private suspend fun PointerInputScope.detectCanvasDragGestures(
+internal suspend fun PointerInputScope.detectCanvasDragGestures(
     canvasSize: Size,
     bitmapSize: IntSize,
     zoom: Float,

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.IntSize
 import kotlin.math.roundToInt
 
 /** 选色模式单指点击:拾色 + 立即应用容差。*/
-private suspend fun PointerInputScope.detectCanvasPickTap(
+internal suspend fun PointerInputScope.detectCanvasPickTap(
     canvasSize: Size,
     bitmapSize: IntSize,
     zoom: Float,

@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputScope
 
 /** 缩放+平移手势检测:将手势中点、缩放倍率与位移交给 Controller 计算新的变换。*/
-private suspend fun PointerInputScope.detectCanvasTransformGestures(
+internal suspend fun PointerInputScope.detectCanvasTransformGestures(
     controller: MaskEditController,
     canvasCenter: Offset,
 ) {

@@ -219,7 +219,7 @@ class PhotoPipelineController(
     suspend fun reRunMaskInBoundingBox(
         original: Bitmap,
         currentMaskInEditor: Bitmap,
-    ): Bitmap {
+    ): Bitmap? {
         return maskReRunner.reRunOnBoundingBox(original, currentMaskInEditor)
     }
 

@@ -262,10 +262,10 @@ fun PreviewSection(
             modifier = Modifier.fillMaxWidth(),
         ) {
             FilledTonalIconButton(onClick = onRotateLeft) {
-                Icon(Icons.Filled.RotateLeft, contentDescription = stringResource(R.string.item_add_rotate_left))
+                Icon(Icons.Filled.RotateLeft, contentDescription = stringResource(R.string.item_add_rotate_left_desc))
             }
             FilledTonalIconButton(onClick = onRotateRight) {
-                Icon(Icons.Filled.RotateRight, contentDescription = stringResource(R.string.item_add_rotate_right))
+                Icon(Icons.Filled.RotateRight, contentDescription = stringResource(R.string.item_add_rotate_right_desc))
             }
         }
 
