@@ -32,14 +32,14 @@ for aar in $T/aars/all/*.aar; do
   fi
 done
 
+for a in src/main/assets stubs/assets; do [ -d $a ] && cp -r $a/. $T/assets/; done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx com.welbeno.wardrobe | paste -sd:)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  -I $FRAMEWORK -J $T/generated-sources/r --extra-packages "$extra" -F $T/resources.ap_
+  -A $T/assets -I $FRAMEWORK -J $T/generated-sources/r --extra-packages "$extra" -F $T/resources.ap_
 # core's bytecode reads the field of the attribute dropped above: same index as the app-namespace lStar.
 grep -rl 'ColorStateListItem_lStar' $T/generated-sources/r | xargs -r perl -pi -e \
   's/(public static (final )?int ColorStateListItem_lStar\s*=\s*(\d+);)/$1 public static $2int ColorStateListItem_android_lStar=$3;/'
 
-for a in src/main/assets stubs/assets; do [ -d $a ] && cp -r $a/. $T/assets/; done
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
