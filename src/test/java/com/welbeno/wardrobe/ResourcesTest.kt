@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-// WardrobeApp joins the build with the data issue; until then the plain Application hosts.
+// No database here: the plain Application hosts, without WardrobeApp's start-up seeding.
 @Config(application = android.app.Application::class)
 class ResourcesTest {
     @Test

@@ -10,7 +10,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
-// WardrobeApp joins the build with the data issue; until then the plain Application hosts.
+// No database here: the plain Application hosts, without WardrobeApp's start-up seeding.
 @Config(application = android.app.Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BitmapPreprocessorTest {

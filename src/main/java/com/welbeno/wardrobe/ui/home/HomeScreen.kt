@@ -22,6 +22,7 @@ import androidx.compose.material.icons.outlined.Settings
 import androidx.compose.material.icons.outlined.Style
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Card
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -49,6 +50,7 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun HomeScreen(
     contentPadding: PaddingValues,
@@ -71,7 +73,7 @@ fun HomeScreen(
                     IconButton(onClick = onOpenSettings) {
                         Icon(
                             Icons.Outlined.Settings,
-                            contentDescription = stringResource(R.string.nav_settings),
+                            contentDescription = stringResource(R.string.home_topbar_settings_desc),
                         )
                     }
                 },
@@ -327,7 +329,7 @@ private fun DashboardTile(
  * Top-Level-Navigation aus Home heraus: popUpTo zum Start-Ziel mit
  * gesichertem Zustand, singleTop und Zustands-Wiederherstellung.
  */
-private fun NavController.navigateTopLevel(route: String) {
+internal fun NavController.navigateTopLevel(route: String) {
     // Tapping the tile for the current destination does nothing, so no duplicate entry is pushed.
     if (currentDestination?.route == route) return
     navigate(route) {

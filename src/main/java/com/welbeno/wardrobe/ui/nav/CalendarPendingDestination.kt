@@ -8,9 +8,9 @@ import com.welbeno.wardrobe.ui.calendar.CalendarScreen
 
 internal class CalendarPendingDestination(
     private val contentPadding: PaddingValues,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
+    fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         // Both ids are optional, and a missing one stays null.
         val pendingItem = backStackEntry.arguments?.getString("pendingItemId")
         val pendingOutfit = backStackEntry.arguments?.getString("pendingOutfitId")

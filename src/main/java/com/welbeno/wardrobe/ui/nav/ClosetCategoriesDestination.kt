@@ -13,9 +13,9 @@ import com.welbeno.wardrobe.ui.closet.ClosetCategoriesScreen
 internal class ClosetCategoriesDestination(
     private val contentPadding: PaddingValues,
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
         ClosetCategoriesScreen(
             contentPadding = contentPadding,
             onAdd = { navController.navigate(AppRoute.ItemAdd.pattern) },

@@ -14,9 +14,9 @@ import com.welbeno.wardrobe.ui.outfits.OutfitDetailScreen
 internal class OutfitDetailDestination(
     private val contentPadding: PaddingValues,
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
+    fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         // Nothing is shown when the route carries no outfit id.
         val id = backStackEntry.arguments?.getString("outfitId") ?: return
         OutfitDetailScreen(

@@ -13,9 +13,9 @@ import com.welbeno.wardrobe.ui.trips.TripDetailScreen
 internal class TripDetailDestination(
     private val contentPadding: PaddingValues,
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
+    fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         // Nothing is shown when the route carries no trip id.
         val id = backStackEntry.arguments?.getString("tripId") ?: return
         TripDetailScreen(

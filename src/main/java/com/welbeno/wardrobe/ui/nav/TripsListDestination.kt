@@ -13,9 +13,9 @@ import com.welbeno.wardrobe.ui.trips.TripsListScreen
 internal class TripsListDestination(
     private val contentPadding: PaddingValues,
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
         TripsListScreen(
             contentPadding = contentPadding,
             onOpenTrip = { id -> navController.navigate(AppRoute.TripDetail.build(id)) },
