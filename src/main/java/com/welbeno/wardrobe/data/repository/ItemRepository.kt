@@ -8,6 +8,7 @@ import com.welbeno.wardrobe.data.db.entities.ItemColorEntity
 import com.welbeno.wardrobe.data.db.entities.ItemEntity
 import java.util.UUID
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 
 /**
  * Repository for [ItemEntity] and [ItemColorEntity]. Exposes read flows + write operations.
@@ -25,6 +26,11 @@ class ItemRepository(
     private val colorDao: ItemColorDao,
 ) {
     fun observeActive(): Flow<List<ItemEntity>> = dao.observeActive()
+
+    /** Active and archived items alike, newest first. */
+    fun observeAll(): Flow<List<ItemEntity>> = dao.observeAll()
+
+    fun observeArchived(): Flow<List<ItemEntity>> = dao.observeAll().map { all -> all.filter { it.isArchived } }
 
     fun observeByCategory(categoryId: String): Flow<List<ItemEntity>> =
         dao.observeByCategory(categoryId)
@@ -52,11 +58,11 @@ class ItemRepository(
      */
     suspend fun createItem(
         imagePath: String,
-        originalImagePath: String,
+        originalImagePath: String? = null,
         categoryId: String,
         purchasePriceCents: Int,
         colorCodes: List<String>,
-        purchaseDate: String,
+        purchaseDate: String?,
         notes: String?,
         initialWearCount: Int,
         initialLastWornDate: String?,
@@ -107,7 +113,7 @@ class ItemRepository(
         categoryId: String,
         purchasePriceCents: Int,
         colorCodes: List<String>,
-        purchaseDate: String,
+        purchaseDate: String?,
         notes: String?,
         initialWearCount: Int,
         initialLastWornDate: String?,
@@ -151,6 +157,16 @@ class ItemRepository(
                 updatedAt = System.currentTimeMillis(),
             ),
         )
+        return true
+    }
+
+    /**
+     * Deletes the item row; its colours, wear logs and outfit links go with it (CASCADE). The
+     * image files are left alone. Returns false if no item with [id] exists.
+     */
+    suspend fun delete(id: String): Boolean {
+        dao.findById(id) ?: return false
+        dao.deleteById(id)
         return true
     }
 

@@ -39,7 +39,7 @@ class OutfitRepository(
 
     suspend fun createOutfit(
         name: String,
-        categoryId: String,
+        categoryId: String?,
         itemIds: List<String>,
         notes: String? = null,
         layoutByItemId: Map<String, OutfitItemLayout> = emptyMap(),
@@ -75,7 +75,7 @@ class OutfitRepository(
     suspend fun updateOutfit(
         id: String,
         name: String,
-        categoryId: String,
+        categoryId: String?,
         itemIds: List<String>,
         notes: String? = null,
         layoutByItemId: Map<String, OutfitItemLayout> = emptyMap(),

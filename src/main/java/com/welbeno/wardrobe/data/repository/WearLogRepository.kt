@@ -16,6 +16,12 @@ class WearLogRepository(private val dao: WearLogDao) {
     fun observeDatesWithLogs(startDate: String, endDate: String): Flow<List<String>> =
         dao.observeDatesWithLogs(startDate, endDate)
 
+    /** ISO dates in [from]..[to] on which the item was worn, alone or in an outfit. */
+    fun observeItemWornDates(itemId: String, from: String, to: String): Flow<List<String>> =
+        dao.observeItemWornDates(itemId, from, to)
+    fun observeOutfitWornDates(outfitId: String, from: String, to: String): Flow<List<String>> =
+        dao.observeOutfitWornDates(outfitId, from, to)
+
     suspend fun findForDate(date: String): List<WearLogEntity> = dao.findForDate(date)
 
     /** Adds an item to the date if not already present. Returns true if inserted. */

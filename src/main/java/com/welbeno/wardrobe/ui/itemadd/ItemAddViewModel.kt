@@ -262,14 +262,13 @@ class ItemAddViewModel(
                 val relPath = container.imageStorage.saveMasked(masked)
                 container.itemRepository.createItem(
                     imagePath = relPath,
-                    thumbnailPath = null,
                     categoryId = catId,
-                    pricePaidCents = priceCents,
-                    colorKeys = s.form.colorCodes.map { it.key },
-                    purchaseDateIso = s.form.purchaseDate,
+                    purchasePriceCents = priceCents,
+                    colorCodes = s.form.colorCodes.map { it.key },
+                    purchaseDate = s.form.purchaseDate,
                     notes = s.form.notes,
                     initialWearCount = initialWearCount,
-                    initialLastWornDateIso = s.form.initialLastWornDate,
+                    initialLastWornDate = s.form.initialLastWornDate,
                 )
                 _uiState.update { it.copy(phase = Phase.Done) }
             } catch (t: Throwable) {

@@ -142,7 +142,7 @@ class ItemEditViewModel(
                     id = id,
                     categoryId = categoryId,
                     purchasePriceCents = cents,
-                    colors = form.colorCodes.map { it.key },
+                    colorCodes = form.colorCodes.map { it.key },
                     purchaseDate = form.purchaseDate,
                     notes = form.notes,
                     initialWearCount = initialWearCount,

@@ -219,7 +219,7 @@ class OutfitBuilderViewModel(
                     name       = current.name,
                     categoryId = current.selectedCategoryId,
                     itemIds    = current.selectedItemIds,
-                    layout     = current.composerLayout,
+                    layoutByItemId = current.composerLayout,
                 )
                 if (result is OutfitOpResult.Created) {
                     renderAndPersistCover(result.id, composerItems)
@@ -229,12 +229,12 @@ class OutfitBuilderViewModel(
                 // Edit: Composer zuerst (wir kennen die outfitId), dann gezielter UPDATE.
                 val newCoverPath = renderCoverToDisk(outfitId, composerItems)
                 container.outfitRepository.updateOutfit(
-                    outfitId   = outfitId,
+                    id         = outfitId,
                     name       = current.name,
                     categoryId = current.selectedCategoryId,
                     itemIds    = current.selectedItemIds,
-                    layout     = current.composerLayout,
-                    coverImagePath = newCoverPath,
+                    layoutByItemId = current.composerLayout,
+                    coverPath  = newCoverPath,
                 )
             }
 

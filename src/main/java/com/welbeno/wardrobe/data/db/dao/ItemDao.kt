@@ -23,6 +23,9 @@ public interface ItemDao {
   @Query(value = "SELECT * FROM items WHERE archived_at IS NULL ORDER BY created_at DESC")
   public fun observeActive(): Flow<List<ItemEntity>>
 
+  @Query(value = "SELECT * FROM items ORDER BY created_at DESC")
+  public fun observeAll(): Flow<List<ItemEntity>>
+
   @Query(value = "SELECT * FROM items WHERE archived_at IS NULL AND category_id = :categoryId ORDER BY created_at DESC")
   public fun observeByCategory(categoryId: String): Flow<List<ItemEntity>>
 

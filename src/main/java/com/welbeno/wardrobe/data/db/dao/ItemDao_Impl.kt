@@ -411,6 +411,103 @@ public class ItemDao_Impl(
   }
 
   /**
+   * Every item, archived ones included, newest created_at first.
+   */
+  public override fun observeAll(): Flow<List<ItemEntity>> {
+    val _sql: String = "SELECT * FROM items ORDER BY created_at DESC"
+    val _statement: RoomSQLiteQuery = acquire(_sql, 0)
+    return CoroutinesRoom.createFlow(__db, false, arrayOf("items"), object :
+        Callable<List<ItemEntity>> {
+      public override fun call(): List<ItemEntity> {
+        val _cursor: Cursor = query(__db, _statement, false, null)
+        try {
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfCategoryId: Int = getColumnIndexOrThrow(_cursor, "category_id")
+          val _cursorIndexOfImagePath: Int = getColumnIndexOrThrow(_cursor, "image_path")
+          val _cursorIndexOfOriginalImagePath: Int = getColumnIndexOrThrow(_cursor,
+              "original_image_path")
+          val _cursorIndexOfPurchasePriceCents: Int = getColumnIndexOrThrow(_cursor,
+              "purchase_price_cents")
+          val _cursorIndexOfCurrency: Int = getColumnIndexOrThrow(_cursor, "currency")
+          val _cursorIndexOfPurchaseDate: Int = getColumnIndexOrThrow(_cursor, "purchase_date")
+          val _cursorIndexOfColorCode: Int = getColumnIndexOrThrow(_cursor, "color_code")
+          val _cursorIndexOfNotes: Int = getColumnIndexOrThrow(_cursor, "notes")
+          val _cursorIndexOfIsArchived: Int = getColumnIndexOrThrow(_cursor, "is_archived")
+          val _cursorIndexOfInitialWearCount: Int = getColumnIndexOrThrow(_cursor,
+              "initial_wear_count")
+          val _cursorIndexOfInitialLastWornDate: Int = getColumnIndexOrThrow(_cursor,
+              "initial_last_worn_date")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
+          val _cursorIndexOfSortOrder: Int = getColumnIndexOrThrow(_cursor, "sort_order")
+          val _result: MutableList<ItemEntity> = ArrayList<ItemEntity>(_cursor.getCount())
+          while (_cursor.moveToNext()) {
+            val _item: ItemEntity
+            val _tmpId: String
+            _tmpId = _cursor.getString(_cursorIndexOfId)
+            val _tmpCategoryId: String
+            _tmpCategoryId = _cursor.getString(_cursorIndexOfCategoryId)
+            val _tmpImagePath: String
+            _tmpImagePath = _cursor.getString(_cursorIndexOfImagePath)
+            val _tmpOriginalImagePath: String?
+            if (_cursor.isNull(_cursorIndexOfOriginalImagePath)) {
+              _tmpOriginalImagePath = null
+            } else {
+              _tmpOriginalImagePath = _cursor.getString(_cursorIndexOfOriginalImagePath)
+            }
+            val _tmpPurchasePriceCents: Int
+            _tmpPurchasePriceCents = _cursor.getInt(_cursorIndexOfPurchasePriceCents)
+            val _tmpCurrency: String
+            _tmpCurrency = _cursor.getString(_cursorIndexOfCurrency)
+            val _tmpPurchaseDate: String?
+            if (_cursor.isNull(_cursorIndexOfPurchaseDate)) {
+              _tmpPurchaseDate = null
+            } else {
+              _tmpPurchaseDate = _cursor.getString(_cursorIndexOfPurchaseDate)
+            }
+            val _tmpColorCode: String
+            _tmpColorCode = _cursor.getString(_cursorIndexOfColorCode)
+            val _tmpNotes: String?
+            if (_cursor.isNull(_cursorIndexOfNotes)) {
+              _tmpNotes = null
+            } else {
+              _tmpNotes = _cursor.getString(_cursorIndexOfNotes)
+            }
+            val _tmpIsArchived: Boolean
+            val _tmp: Int
+            _tmp = _cursor.getInt(_cursorIndexOfIsArchived)
+            _tmpIsArchived = _tmp != 0
+            val _tmpInitialWearCount: Int
+            _tmpInitialWearCount = _cursor.getInt(_cursorIndexOfInitialWearCount)
+            val _tmpInitialLastWornDate: String?
+            if (_cursor.isNull(_cursorIndexOfInitialLastWornDate)) {
+              _tmpInitialLastWornDate = null
+            } else {
+              _tmpInitialLastWornDate = _cursor.getString(_cursorIndexOfInitialLastWornDate)
+            }
+            val _tmpCreatedAt: Long
+            _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt)
+            val _tmpUpdatedAt: Long
+            _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt)
+            val _tmpSortOrder: Int
+            _tmpSortOrder = _cursor.getInt(_cursorIndexOfSortOrder)
+            _item =
+                ItemEntity(_tmpId,_tmpCategoryId,_tmpImagePath,_tmpOriginalImagePath,_tmpPurchasePriceCents,_tmpCurrency,_tmpPurchaseDate,_tmpColorCode,_tmpNotes,_tmpIsArchived,_tmpInitialWearCount,_tmpInitialLastWornDate,_tmpCreatedAt,_tmpUpdatedAt,_tmpSortOrder)
+            _result.add(_item)
+          }
+          return _result
+        } finally {
+          _cursor.close()
+        }
+      }
+
+      protected fun finalize() {
+        _statement.release()
+      }
+    })
+  }
+
+  /**
    * Same filter and order as observeActive, narrowed to one category.
    */
   public override fun observeByCategory(categoryId: String): Flow<List<ItemEntity>> {

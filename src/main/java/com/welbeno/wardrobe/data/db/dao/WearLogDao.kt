@@ -35,6 +35,19 @@ interface WearLogDao {
     @Query("SELECT DISTINCT loggedDate FROM wear_logs WHERE loggedDate BETWEEN :startDate AND :endDate")
     fun observeDatesWithLogs(startDate: String, endDate: String): Flow<List<String>>
 
+    /** Dates the item was worn on its own or in an outfit, each date once. */
+    @Query(
+        "SELECT DISTINCT w.date FROM wear_logs w LEFT JOIN outfit_items oi ON oi.outfit_id = w.outfit_id " +
+            "WHERE (w.item_id = :itemId OR oi.item_id = :itemId) AND w.date BETWEEN :startDate AND :endDate ORDER BY w.date"
+    )
+    fun observeItemWornDates(itemId: String, startDate: String, endDate: String): Flow<List<String>>
+
+    @Query(
+        "SELECT DISTINCT date FROM wear_logs WHERE outfit_id = :outfitId AND date BETWEEN :startDate AND :endDate " +
+            "ORDER BY date"
+    )
+    fun observeOutfitWornDates(outfitId: String, startDate: String, endDate: String): Flow<List<String>>
+
     /**
      * Removes every log of that outfit on that date, not just one.
      */

@@ -365,6 +365,89 @@ public class WearLogDao_Impl(
     })
   }
 
+  public override fun observeItemWornDates(
+    itemId: String,
+    startDate: String,
+    endDate: String,
+  ): Flow<List<String>> {
+    val _sql: String = """
+        SELECT DISTINCT w.date FROM wear_logs w
+        LEFT JOIN outfit_items oi ON oi.outfit_id = w.outfit_id
+        WHERE (w.item_id = ? OR oi.item_id = ?) AND w.date BETWEEN ? AND ?
+        ORDER BY w.date
+        """
+    val _statement: RoomSQLiteQuery = acquire(_sql, 4)
+    var _argIndex: Int = 1
+    _statement.bindString(_argIndex, itemId)
+    _argIndex = 2
+    _statement.bindString(_argIndex, itemId)
+    _argIndex = 3
+    _statement.bindString(_argIndex, startDate)
+    _argIndex = 4
+    _statement.bindString(_argIndex, endDate)
+    return CoroutinesRoom.createFlow(__db, false, arrayOf("wear_logs", "outfit_items"), object :
+        Callable<List<String>> {
+      public override fun call(): List<String> {
+        val _cursor: Cursor = query(__db, _statement, false, null)
+        try {
+          val _result: MutableList<String> = ArrayList<String>(_cursor.getCount())
+          while (_cursor.moveToNext()) {
+            val _item: String
+            _item = _cursor.getString(0)
+            _result.add(_item)
+          }
+          return _result
+        } finally {
+          _cursor.close()
+        }
+      }
+
+      protected fun finalize() {
+        _statement.release()
+      }
+    })
+  }
+
+  public override fun observeOutfitWornDates(
+    outfitId: String,
+    startDate: String,
+    endDate: String,
+  ): Flow<List<String>> {
+    val _sql: String = """
+        SELECT DISTINCT date FROM wear_logs
+        WHERE outfit_id = ? AND date BETWEEN ? AND ?
+        ORDER BY date
+        """
+    val _statement: RoomSQLiteQuery = acquire(_sql, 3)
+    var _argIndex: Int = 1
+    _statement.bindString(_argIndex, outfitId)
+    _argIndex = 2
+    _statement.bindString(_argIndex, startDate)
+    _argIndex = 3
+    _statement.bindString(_argIndex, endDate)
+    return CoroutinesRoom.createFlow(__db, false, arrayOf("wear_logs"), object :
+        Callable<List<String>> {
+      public override fun call(): List<String> {
+        val _cursor: Cursor = query(__db, _statement, false, null)
+        try {
+          val _result: MutableList<String> = ArrayList<String>(_cursor.getCount())
+          while (_cursor.moveToNext()) {
+            val _item: String
+            _item = _cursor.getString(0)
+            _result.add(_item)
+          }
+          return _result
+        } finally {
+          _cursor.close()
+        }
+      }
+
+      protected fun finalize() {
+        _statement.release()
+      }
+    })
+  }
+
   public companion object {
     @JvmStatic
     public fun getRequiredConverters(): List<Class<*>> = emptyList()
