@@ -149,9 +149,9 @@ fun WardrobeNavHost(
         //#13 composable(AppRoute.StatsColorDistribution.pattern) {
         //#13     ColorDistributionComposable(contentPadding, navController)
         //#13 }
-        //#8 composable(AppRoute.ItemAdd.pattern) {
-        //#8     ItemAddComposable(contentPadding, navController)
-        //#8 }
+        composable(AppRoute.ItemAdd.pattern) {
+            ItemAddComposable(contentPadding, navController)
+        }
         //#7 composable(
         //#7     AppRoute.ItemDetail.pattern,
         //#7     arguments = listOf(
