@@ -38,7 +38,7 @@ class ArchivedItemsViewModel(
             val rows = items.map { item ->
                 val cat = catById[item.categoryId]
                 // Items whose category is missing still appear, labelled with a dash.
-                val label = cat?.categoryLabel() ?: "—"
+                val label = cat?.let { categoryLabel(it) } ?: "—"
                 // Items without color rows fall back to their single legacy color code
                 val cols = colorsById[item.id]?.mapNotNull { ColorCode.fromKeyOrNull(it.colorCode) }
                     ?: listOfNotNull(ColorCode.fromKeyOrNull(item.colorCode))

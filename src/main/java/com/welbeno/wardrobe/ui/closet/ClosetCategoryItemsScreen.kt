@@ -34,6 +34,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.welbeno.wardrobe.R
 import com.welbeno.wardrobe.data.db.entities.CategoryEntity
 import com.welbeno.wardrobe.domain.model.ColorCode
+import com.welbeno.wardrobe.ui.common.ItemCard
 
 /**
  * Full-screen per-category item grid. A [HorizontalPager] lets the user swipe

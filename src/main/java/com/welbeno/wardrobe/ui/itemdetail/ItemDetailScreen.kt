@@ -101,7 +101,7 @@ fun ItemDetailScreen(
       TopAppBar(
         title = {
           Text(
-            text = state.item?.name ?: "Artikel",
+            text = state.category?.name ?: "Artikel",
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
           )

@@ -9,6 +9,7 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import com.welbeno.wardrobe.WardrobeApp
 import com.welbeno.wardrobe.data.WardrobeContainer
 import com.welbeno.wardrobe.domain.model.ColorCode
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -29,13 +30,14 @@ class ItemDetailViewModel(
     val uiState: StateFlow<ItemDetailUiState> = _uiState.asStateFlow()
 
     private var loadedId: String? = null
+    private var loadJob: Job? = null
 
     fun load(itemId: String) {
         if (loadedId == itemId) return
         // Set before launching so a repeat call with the same id is ignored even while the first
         // collection is starting.
         loadedId = itemId
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             combine(
                 container.itemRepository.observeById(itemId),
                 container.itemRepository.observeColorsForItem(itemId),
@@ -96,6 +98,21 @@ class ItemDetailViewModel(
             container.itemRepository.setArchived(id, archived)
             // Runs only after the write returns; if it throws, onDone is skipped.
             onDone()
+        }
+    }
+
+    /**
+     * Deletes the item's row, then its image files, then calls [onSuccess]. The item is no longer
+     * observed first, so its disappearance doesn't also report not-found.
+     */
+    fun delete(onSuccess: () -> Unit) {
+        val item = _uiState.value.item ?: return
+        loadJob?.cancel()
+        viewModelScope.launch {
+            container.itemRepository.delete(item.id)
+            container.imageStorage.delete(item.imagePath)
+            container.imageStorage.delete(item.originalImagePath)
+            onSuccess()
         }
     }
 

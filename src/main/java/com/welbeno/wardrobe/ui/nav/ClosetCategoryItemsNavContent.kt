@@ -23,10 +23,10 @@ internal class ClosetCategoryItemsNavContent(
         val categoryId = backStackEntry.arguments?.getString("categoryId") ?: return
         // Tapping an item pushes its detail route, built from the item id. Back pops this list.
         ClosetCategoryItemsScreen(
-            categoryId = categoryId,
+            initialCategoryId = categoryId,
             contentPadding = contentPadding,
-            onNavigateBack = { navController.popBackStack() },
-            onItemClick = { id -> navController.navigate(AppRoute.ItemDetail.build(id)) },
+            onBack = { navController.popBackStack() },
+            onOpenItem = { id -> navController.navigate(AppRoute.ItemDetail.build(id)) },
         )
     }
 }

@@ -20,7 +20,7 @@ internal fun AnimatedContentScope.ItemDetailComposable(
         contentPadding = contentPadding,
         onBack = { navController.popBackStack() },
         onEdit = { navController.navigate(AppRoute.ItemEdit.build(it)) },
-        onMarkWorn = { id ->
+        onAddToCalendar = { id ->
             navController.navigate(AppRoute.CalendarPending.build(id)) {
                 // Keeps repeated mark-worn taps from stacking duplicate CalendarPending entries
                 // while one is already on top.

@@ -19,7 +19,7 @@ internal fun AnimatedContentScope.ItemEditComposable(
     ItemEditScreen(
         itemId = itemId,
         contentPadding = contentPadding,
-        onBack = { navController.popBackStack() },
+        onCancel = { navController.popBackStack() },
         onSaved = { navController.popBackStack() },
     )
 }

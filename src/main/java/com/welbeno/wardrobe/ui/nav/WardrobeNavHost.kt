@@ -38,19 +38,19 @@ fun WardrobeNavHost(
                 { navController.navigate(AppRoute.Settings.pattern) },
             )
         }
-        //#7 composable(WardrobeDestination.Closet.route) {
-        //#7     with(ClosetCategoriesDestination(contentPadding, navController)) { invoke(it) }
-        //#7 }
+        composable(WardrobeDestination.Closet.route) {
+            with(ClosetCategoriesDestination(contentPadding, navController)) { invoke(it) }
+        }
         // Argument names such as "categoryId" must match the placeholder in the route pattern, or
         // the value never reaches the screen.
-        //#7 composable(
-        //#7     AppRoute.ClosetCategory.pattern,
-        //#7     arguments = listOf(
-        //#7         navArgument("categoryId") { type = NavType.StringType },
-        //#7     ),
-        //#7 ) {
-        //#7     ClosetCategoryItemsNavContent(contentPadding, navController)(this, it)
-        //#7 }
+        composable(
+            AppRoute.ClosetCategory.pattern,
+            arguments = listOf(
+                navArgument("categoryId") { type = NavType.StringType },
+            ),
+        ) {
+            ClosetCategoryItemsNavContent(contentPadding, navController)(this, it)
+        }
         //#10 composable(WardrobeDestination.Outfits.route) {
         //#10     WardrobeNavHostOutfitsCategories(contentPadding, navController)
         //#10 }
@@ -152,22 +152,22 @@ fun WardrobeNavHost(
         //#8 composable(AppRoute.ItemAdd.pattern) {
         //#8     ItemAddComposable(contentPadding, navController)
         //#8 }
-        //#7 composable(
-        //#7     AppRoute.ItemDetail.pattern,
-        //#7     arguments = listOf(
-        //#7         navArgument("itemId") { type = NavType.StringType },
-        //#7     ),
-        //#7 ) {
-        //#7     ItemDetailComposable(it, contentPadding, navController)
-        //#7 }
-        //#7 composable(
-        //#7     AppRoute.ItemEdit.pattern,
-        //#7     arguments = listOf(
-        //#7         navArgument("itemId") { type = NavType.StringType },
-        //#7     ),
-        //#7 ) {
-        //#7     ItemEditComposable(it, contentPadding, navController)
-        //#7 }
+        composable(
+            AppRoute.ItemDetail.pattern,
+            arguments = listOf(
+                navArgument("itemId") { type = NavType.StringType },
+            ),
+        ) {
+            ItemDetailComposable(it, contentPadding, navController)
+        }
+        composable(
+            AppRoute.ItemEdit.pattern,
+            arguments = listOf(
+                navArgument("itemId") { type = NavType.StringType },
+            ),
+        ) {
+            ItemEditComposable(it, contentPadding, navController)
+        }
         //#14 composable(AppRoute.Settings.pattern) {
         //#14     SettingsNavContent(contentPadding, navController)(this, it)
         //#14 }
