@@ -132,7 +132,7 @@ class ClosetScreensTest {
         until { archived.uiState.value.items.isNotEmpty() }
         val row = archived.uiState.value.items.single()
         assertEquals(Triple(id, "👕 T-Shirts", listOf(ColorCode.Red)), Triple(row.item.id, row.categoryLabel, row.colors))
-        compose.onNodeWithText("Archiviert — nicht in der aktiven Liste").assertExists()
+        waitForText("Archiviert — nicht in der aktiven Liste")
     }
 
     @Test
