@@ -40,7 +40,7 @@ class CategoryRepository(
 
     suspend fun createCustom(
         name: String,
-        iconEmoji: String
+        iconEmoji: String?
     ): CategoryOpResult {
         // Trimming comes first, so whitespace-only names count as blank and " Shirt " collides
         // with an existing "Shirt".
@@ -73,7 +73,7 @@ class CategoryRepository(
     suspend fun rename(
         id: String,
         newName: String,
-        newIconEmoji: String
+        newIconEmoji: String?
     ): CategoryOpResult {
         val trimmed = newName.trim()
         if (trimmed.isEmpty()) return CategoryOpResult.BlankName

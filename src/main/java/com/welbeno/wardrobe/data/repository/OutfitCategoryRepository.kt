@@ -24,7 +24,7 @@ class OutfitCategoryRepository(
         dao.seedDefaults(OutfitCategoryDefaults.ALL)
     }
 
-    suspend fun createCustom(name: String, iconEmoji: String): OutfitCategoryOpResult {
+    suspend fun createCustom(name: String, iconEmoji: String?): OutfitCategoryOpResult {
         // Names are stored trimmed, so whitespace-only input is blank and duplicates are checked
         // against the trimmed text.
         val trimmed = name.trim()
@@ -47,7 +47,7 @@ class OutfitCategoryRepository(
         return OutfitCategoryOpResult.Created(entity.id)
     }
 
-    suspend fun rename(id: String, newName: String, newIconEmoji: String): OutfitCategoryOpResult {
+    suspend fun rename(id: String, newName: String, newIconEmoji: String?): OutfitCategoryOpResult {
         val trimmed = newName.trim()
         if (trimmed.isEmpty()) return OutfitCategoryOpResult.BlankName
         val existing = dao.findById(id) ?: return OutfitCategoryOpResult.NotFound

@@ -168,25 +168,25 @@ fun WardrobeNavHost(
         //#7 ) {
         //#7     ItemEditComposable(it, contentPadding, navController)
         //#7 }
-        //#14 composable(AppRoute.Settings.pattern) {
-        //#14     SettingsNavContent(contentPadding, navController)(this, it)
-        //#14 }
-        //#14 composable(AppRoute.SettingsCategories.pattern) {
-        //#14     CategoryManagementNavContent(contentPadding, navController)(this, it)
-        //#14 }
-        //#14 composable(AppRoute.SettingsOutfitCategories.pattern) {
-        //#14     OutfitCategoryManagementNavContent(contentPadding, navController)(this, it)
-        //#14 }
-        //#14 composable(AppRoute.Legal.pattern) {
-        //#14     LegalNavContent(navController, contentPadding)(this, it)
-        //#14 }
-        //#14 composable(
-        //#14     AppRoute.LegalDetail.pattern,
-        //#14     arguments = listOf(
-        //#14         navArgument("doc") { type = NavType.StringType },
-        //#14     ),
-        //#14 ) {
-        //#14     LegalDetailNavContent(contentPadding)(this, it)
-        //#14 }
+        composable(AppRoute.Settings.pattern) {
+            SettingsNavContent(contentPadding, navController)(this, it)
+        }
+        composable(AppRoute.SettingsCategories.pattern) {
+            CategoryManagementNavContent(contentPadding, navController)(this, it)
+        }
+        composable(AppRoute.SettingsOutfitCategories.pattern) {
+            OutfitCategoryManagementNavContent(contentPadding, navController)(this, it)
+        }
+        composable(AppRoute.Legal.pattern) {
+            LegalNavContent(navController, contentPadding)(this, it)
+        }
+        composable(
+            AppRoute.LegalDetail.pattern,
+            arguments = listOf(
+                navArgument("doc") { type = NavType.StringType },
+            ),
+        ) {
+            LegalDetailNavContent(contentPadding)(this, it)
+        }
     }
 }

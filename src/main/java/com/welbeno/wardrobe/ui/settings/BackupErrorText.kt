@@ -46,4 +46,4 @@ fun BackupError.toUiText(): UiText = when (this) {
 
 /** 用 Context 直接把 [BackupError] 解析成本地化字符串。 */
 fun Context.backupErrorMessage(error: BackupError): String =
-    resolve(error.toUiText(), this)
+    error.toUiText().resolve(this)

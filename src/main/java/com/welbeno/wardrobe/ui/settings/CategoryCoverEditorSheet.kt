@@ -4,6 +4,7 @@ import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -13,6 +14,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
@@ -45,14 +47,19 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import coil.compose.AsyncImage
 import com.welbeno.wardrobe.R
 import com.welbeno.wardrobe.data.db.entities.ItemEntity
 import com.welbeno.wardrobe.ui.common.CategoryCover
 import com.welbeno.wardrobe.ui.common.CategoryEmojis
 import com.welbeno.wardrobe.ui.common.CategoryIcon
 import com.welbeno.wardrobe.ui.common.CategoryIcons
+import java.io.File
 import kotlinx.coroutines.delay
 
 /** emoji 输入的防抖窗口（毫秒）。 */
@@ -74,7 +81,7 @@ fun CategoryCoverEditorSheet(
     cover: CategoryCoverEditorState,
     itemPhotos: List<ItemEntity>,
     onPickGallery: (Uri) -> Unit,
-    onPickItemPhoto: (itemId: String) -> Unit,
+    onPickItemPhoto: (itemImagePath: String) -> Unit,
     onIconTapped: (iconKey: String) -> Unit,
     onEmojiChanged: (emoji: String?) -> Unit,
     onReset: () -> Unit,
@@ -201,7 +208,7 @@ fun AutoPlaceholder(modifier: Modifier = Modifier) {
 private fun ImageTab(
     itemPhotos: List<ItemEntity>,
     onPickGallery: (Uri) -> Unit,
-    onPickItemPhoto: (itemId: String) -> Unit,
+    onPickItemPhoto: (itemImagePath: String) -> Unit,
 ) {
     // This uses remember, not rememberSaveable, so leaving the Image tab and coming back shows the
     // two buttons again.
@@ -337,6 +344,103 @@ private fun EmptyGridHint(text: String) {
             text,
             style = MaterialTheme.typography.bodyMedium,
             color = MaterialTheme.colorScheme.onSurfaceVariant,
+        )
+    }
+}
+
+@Composable
+private fun CoverTab.label(): String = stringResource(labelRes)
+
+@Composable
+private fun ResetLabel() = Text(stringResource(R.string.category_cover_reset))
+
+@Composable
+private fun CoverPreviewLabel() = AutoPlaceholder(Modifier.size(40.dp))
+
+@Composable
+private fun ImagePickLabel() = Text(stringResource(R.string.category_cover_pick_gallery))
+
+@Composable
+private fun ItemPickLabel() = Text(stringResource(R.string.category_cover_pick_item))
+
+@Composable
+private fun EmojiFieldLabel() = Text(stringResource(R.string.category_cover_emoji_label))
+
+/** An item's photo; a tap hands its image path on. */
+@Composable
+private fun ItemPhotoCell(
+    item: ItemEntity,
+    onPickItemPhoto: (itemImagePath: String) -> Unit,
+    onIconBack: () -> Unit,
+) {
+    Surface(
+        modifier = Modifier
+            .aspectRatio(1f)
+            .clickable {
+                onPickItemPhoto(item.imagePath)
+                onIconBack()
+            },
+        shape = RoundedCornerShape(8.dp),
+        tonalElevation = 1.dp,
+    ) {
+        AsyncImage(
+            model = File(item.imagePath),
+            contentDescription = null,
+            contentScale = ContentScale.Crop,
+        )
+    }
+}
+
+/** A preset icon with its label; the current one is highlighted. */
+@Composable
+private fun CategoryIconCell(
+    icon: CategoryIcon,
+    currentIconKey: String?,
+    onIconTapped: (String) -> Unit,
+) {
+    val selected = icon.key == currentIconKey
+    Surface(
+        modifier = Modifier.clickable { onIconTapped(icon.key) },
+        shape = RoundedCornerShape(8.dp),
+        color = if (selected) MaterialTheme.colorScheme.primaryContainer else MaterialTheme.colorScheme.surface,
+        tonalElevation = 1.dp,
+    ) {
+        Column(
+            modifier = Modifier.padding(6.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            Icon(painterResource(icon.resId), contentDescription = null, modifier = Modifier.size(40.dp))
+            Text(
+                stringResource(icon.labelRes),
+                style = MaterialTheme.typography.labelSmall,
+                textAlign = TextAlign.Center,
+                maxLines = 1,
+            )
+        }
+    }
+}
+
+/**
+ * A preset emoji, highlighted while it is the draft. A tap commits it at once; a tap on the
+ * committed one clears it, as a second tap on the current icon does.
+ */
+@Composable
+private fun EmojiCell(
+    emoji: String,
+    onEmojiChanged: (String?) -> Unit,
+    emojiText: String,
+    committedEmoji: String,
+) {
+    Surface(
+        modifier = Modifier.clickable { onEmojiChanged(if (emoji == committedEmoji) null else emoji) },
+        shape = RoundedCornerShape(8.dp),
+        color = if (emoji == emojiText) MaterialTheme.colorScheme.primaryContainer else MaterialTheme.colorScheme.surface,
+    ) {
+        Text(
+            emoji,
+            style = MaterialTheme.typography.headlineSmall,
+            textAlign = TextAlign.Center,
+            modifier = Modifier.padding(8.dp),
         )
     }
 }

@@ -74,7 +74,7 @@ class CategoryManagementViewModel(
     }
 
     fun dismissDialog() = _uiState.update { it.copy(dialog = null) }
-    fun consumeSnackbar() = _uiState.update { it.copy(snackbar = null) }
+    fun consumeSnackbar() = _uiState.update { it.copy(snackbarMessage = null) }
 
     // ── CRUD ────────────────────────────────────────────────────────────────
 
@@ -162,21 +162,21 @@ class CategoryManagementViewModel(
         when (result) {
             is CategoryOpResult.Ok, is CategoryOpResult.Created -> {
                 // The observeAll() collector picks up the new list automatically.
-                _uiState.update { it.copy(dialog = null, snackbar = null) }
+                _uiState.update { it.copy(dialog = null, snackbarMessage = null) }
             }
             is CategoryOpResult.BlankName ->
-                _uiState.update { it.copy(snackbar = "Name darf nicht leer sein.") }
+                _uiState.update { it.copy(snackbarMessage = "Name darf nicht leer sein.") }
             is CategoryOpResult.DuplicateName ->
                 _uiState.update {
                     // BlankName and DuplicateName leave the dialog open, so the entered name can
                     // be corrected.
-                    it.copy(snackbar = "Eine Kategorie \"${result.existingName}\" existiert bereits.")
+                    it.copy(snackbarMessage = "Eine Kategorie \"${result.existingName}\" existiert bereits.")
                 }
             is CategoryOpResult.NotFound ->
-                _uiState.update { it.copy(dialog = null, snackbar = "Kategorie nicht gefunden.") }
+                _uiState.update { it.copy(dialog = null, snackbarMessage = "Kategorie nicht gefunden.") }
             is CategoryOpResult.BlockedByItems ->
                 _uiState.update {
-                    it.copy(dialog = null, snackbar = "Noch ${result.itemCount} Items in dieser Kategorie.")
+                    it.copy(dialog = null, snackbarMessage = "Noch ${result.itemCount} Items in dieser Kategorie.")
                 }
         }
     }

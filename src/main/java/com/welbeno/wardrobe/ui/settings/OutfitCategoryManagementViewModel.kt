@@ -34,7 +34,7 @@ class OutfitCategoryManagementViewModel(
 
     private fun observeCategories() {
         viewModelScope.launch {
-            // combine waits until both flows have emitted once, so isLoaded stays false until
+            // combine waits until both flows have emitted once, so loaded stays false until
             // categories and counts are both known. Counts are re-keyed by category id so every
             // listed category has an entry, defaulting to 0.
             combine(
@@ -44,7 +44,7 @@ class OutfitCategoryManagementViewModel(
                 .collect { (categories, counts) ->
                     _uiState.update { state ->
                         state.copy(
-                            isLoaded = true,
+                            loaded = true,
                             categories = categories,
                             outfitCounts = categories.associate { c ->
                                 c.id to (counts[c.id] ?: 0)
