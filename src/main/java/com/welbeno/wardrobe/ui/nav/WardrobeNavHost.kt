@@ -124,25 +124,25 @@ fun WardrobeNavHost(
         //#11 ) {
         //#11     with(CalendarPendingDestination(contentPadding)) { invoke(it) }
         //#11 }
-        //#12 composable(AppRoute.Trips.pattern) {
-        //#12     with(TripsListDestination(contentPadding, navController)) { invoke(it) }
-        //#12 }
-        //#12 composable(
-        //#12     AppRoute.TripDetail.pattern,
-        //#12     arguments = listOf(
-        //#12         navArgument("tripId") { type = NavType.StringType },
-        //#12     ),
-        //#12 ) {
-        //#12     with(TripDetailDestination(contentPadding, navController)) { invoke(it) }
-        //#12 }
-        //#12 composable(
-        //#12     AppRoute.TripPacking.pattern,
-        //#12     arguments = listOf(
-        //#12         navArgument("tripId") { type = NavType.StringType },
-        //#12     ),
-        //#12 ) {
-        //#12     TripPackingComposable(it, contentPadding, navController)
-        //#12 }
+        composable(AppRoute.Trips.pattern) {
+            with(TripsListDestination(contentPadding, navController)) { invoke(it) }
+        }
+        composable(
+            AppRoute.TripDetail.pattern,
+            arguments = listOf(
+                navArgument("tripId") { type = NavType.StringType },
+            ),
+        ) {
+            with(TripDetailDestination(contentPadding, navController)) { invoke(it) }
+        }
+        composable(
+            AppRoute.TripPacking.pattern,
+            arguments = listOf(
+                navArgument("tripId") { type = NavType.StringType },
+            ),
+        ) {
+            TripPackingComposable(it, contentPadding, navController)
+        }
         //#13 composable(WardrobeDestination.Stats.route) {
         //#13     StatsHubComposable(contentPadding, navController)
         //#13 }
@@ -168,25 +168,25 @@ fun WardrobeNavHost(
         ) {
             ItemEditComposable(it, contentPadding, navController)
         }
-        //#14 composable(AppRoute.Settings.pattern) {
-        //#14     SettingsNavContent(contentPadding, navController)(this, it)
-        //#14 }
-        //#14 composable(AppRoute.SettingsCategories.pattern) {
-        //#14     CategoryManagementNavContent(contentPadding, navController)(this, it)
-        //#14 }
-        //#14 composable(AppRoute.SettingsOutfitCategories.pattern) {
-        //#14     OutfitCategoryManagementNavContent(contentPadding, navController)(this, it)
-        //#14 }
-        //#14 composable(AppRoute.Legal.pattern) {
-        //#14     LegalNavContent(navController, contentPadding)(this, it)
-        //#14 }
-        //#14 composable(
-        //#14     AppRoute.LegalDetail.pattern,
-        //#14     arguments = listOf(
-        //#14         navArgument("doc") { type = NavType.StringType },
-        //#14     ),
-        //#14 ) {
-        //#14     LegalDetailNavContent(contentPadding)(this, it)
-        //#14 }
+        composable(AppRoute.Settings.pattern) {
+            SettingsNavContent(contentPadding, navController)(this, it)
+        }
+        composable(AppRoute.SettingsCategories.pattern) {
+            CategoryManagementNavContent(contentPadding, navController)(this, it)
+        }
+        composable(AppRoute.SettingsOutfitCategories.pattern) {
+            OutfitCategoryManagementNavContent(contentPadding, navController)(this, it)
+        }
+        composable(AppRoute.Legal.pattern) {
+            LegalNavContent(navController, contentPadding)(this, it)
+        }
+        composable(
+            AppRoute.LegalDetail.pattern,
+            arguments = listOf(
+                navArgument("doc") { type = NavType.StringType },
+            ),
+        ) {
+            LegalDetailNavContent(contentPadding)(this, it)
+        }
     }
 }
