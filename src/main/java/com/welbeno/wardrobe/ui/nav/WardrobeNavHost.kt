@@ -124,25 +124,25 @@ fun WardrobeNavHost(
         //#11 ) {
         //#11     with(CalendarPendingDestination(contentPadding)) { invoke(it) }
         //#11 }
-        //#12 composable(AppRoute.Trips.pattern) {
-        //#12     with(TripsListDestination(contentPadding, navController)) { invoke(it) }
-        //#12 }
-        //#12 composable(
-        //#12     AppRoute.TripDetail.pattern,
-        //#12     arguments = listOf(
-        //#12         navArgument("tripId") { type = NavType.StringType },
-        //#12     ),
-        //#12 ) {
-        //#12     with(TripDetailDestination(contentPadding, navController)) { invoke(it) }
-        //#12 }
-        //#12 composable(
-        //#12     AppRoute.TripPacking.pattern,
-        //#12     arguments = listOf(
-        //#12         navArgument("tripId") { type = NavType.StringType },
-        //#12     ),
-        //#12 ) {
-        //#12     TripPackingComposable(it, contentPadding, navController)
-        //#12 }
+        composable(AppRoute.Trips.pattern) {
+            with(TripsListDestination(contentPadding, navController)) { invoke(it) }
+        }
+        composable(
+            AppRoute.TripDetail.pattern,
+            arguments = listOf(
+                navArgument("tripId") { type = NavType.StringType },
+            ),
+        ) {
+            with(TripDetailDestination(contentPadding, navController)) { invoke(it) }
+        }
+        composable(
+            AppRoute.TripPacking.pattern,
+            arguments = listOf(
+                navArgument("tripId") { type = NavType.StringType },
+            ),
+        ) {
+            TripPackingComposable(it, contentPadding, navController)
+        }
         //#13 composable(WardrobeDestination.Stats.route) {
         //#13     StatsHubComposable(contentPadding, navController)
         //#13 }

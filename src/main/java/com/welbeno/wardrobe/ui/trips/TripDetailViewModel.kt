@@ -11,7 +11,6 @@ import com.welbeno.wardrobe.data.WardrobeContainer
 import com.welbeno.wardrobe.data.db.entities.OutfitItemEntity
 import com.welbeno.wardrobe.data.repository.TripOpResult
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -19,6 +18,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -105,8 +105,8 @@ class TripDetailViewModel(
                 TripOutfitDisplay(
                     outfit = outfit,
                     itemCount = contentItems.size,
-                    totalPriceCents = contentItems.sumOf { it.purchasePriceCents.toLong() },
-                    thumbnailPaths = contentItems.map { it.imagePath },
+                    totalCents = contentItems.sumOf { it.purchasePriceCents.toLong() },
+                    itemImagePaths = contentItems.map { it.imagePath },
                 )
             }
 
@@ -117,7 +117,7 @@ class TripDetailViewModel(
             assignedOutfits = assignedOutfits,
             assignedItemIds = assignedItemIds,
             assignedOutfitIds = assignedOutfitIds,
-            allActiveItems = raw.allItems,
+            allItems = raw.allItems,
             allOutfits = raw.allOutfits,
             allCategories = raw.allCategories,
             outfitItemIdsByOutfitId = outfitItemIdsByOutfitId,

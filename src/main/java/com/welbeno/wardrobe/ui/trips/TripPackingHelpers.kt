@@ -77,5 +77,5 @@ fun computePackingProgress(sections: List<PackingSection>): PackingProgress {
   // Counts only items that landed in a section.
   val packed = sections.sumOf { it.packedCount }
   val total = sections.sumOf { it.totalCount }
-  return PackingProgress(packed = packed, total = total)
+  return PackingProgress(packedCount = packed, totalCount = total)
 }

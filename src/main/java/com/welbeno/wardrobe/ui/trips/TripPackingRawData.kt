@@ -7,7 +7,7 @@ import com.welbeno.wardrobe.data.db.entities.TripEntity
 import com.welbeno.wardrobe.data.db.entities.TripItemEntity
 
 /** Raw tuple of DB data for the packing screen; pure data carrier. */
-private data class TripPackingRawData(
+internal data class TripPackingRawData(
   val trip: TripEntity?,
   val assignments: List<TripItemEntity>,
   val allItems: List<ItemEntity>,

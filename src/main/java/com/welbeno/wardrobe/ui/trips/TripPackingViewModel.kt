@@ -25,7 +25,7 @@ class TripPackingViewModel(
 
     /**
      * Five flows is the most the typed combine overload accepts, so the sixth is joined by a
-     * second combine. While the trip is null, the state stays loading. Equal states are dropped,
+     * second combine. A null trip gives the not-found state. Equal states are dropped,
      * and upstream collection stops five seconds after the last collector leaves.
      */
     val uiState: StateFlow<TripPackingUiState> = combine(
@@ -39,7 +39,7 @@ class TripPackingViewModel(
     }.combine(
         container.outfitRepository.observeAllOutfitItems(),
     ) { raw: TripPackingRawData, allOutfitItems: List<OutfitItemEntity> ->
-        val trip = raw.trip ?: return@combine TripPackingUiState(isLoading = true)
+        val trip = raw.trip ?: return@combine TripPackingUiState(notFound = true)
 
         val itemsById = raw.allItems.associateBy { it.id }
         val outfitsById = raw.allOutfits.associateBy { it.id }
@@ -59,7 +59,7 @@ class TripPackingViewModel(
 
         val sections = groupPackingItemsByCategory(
             items = packingItems,
-            allCategories = raw.allCategories,
+            categoriesInOrder = raw.allCategories,
         )
 
         val progress = computePackingProgress(sections)
@@ -68,7 +68,6 @@ class TripPackingViewModel(
             trip = trip,
             sections = sections,
             progress = progress,
-            isLoading = false,
         )
     }.distinctUntilChanged().stateIn(
         scope = viewModelScope,

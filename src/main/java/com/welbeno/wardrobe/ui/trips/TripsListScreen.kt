@@ -65,6 +65,8 @@ fun TripsListScreen(
                     // called, so it stays open until the view model reports the new trip.
                     showCreateSheet = false
                 }
+                // The sheet checks the name and dates itself; a refusal leaves it open.
+                TripCreateEvent.ValidationFailed -> Unit
             }
         }
     }
@@ -101,7 +103,7 @@ fun TripsListScreen(
         // Declared after the list so it draws on top of it, and it is shown for both the empty and
         // the filled state.
         ExtendedFloatingActionButton(
-            text = { Text(text = stringResource(R.string.trips_add_fab_label)) },
+            text = { Text(text = stringResource(R.string.trips_fab_add)) },
             icon = { Icon(imageVector = Icons.Default.Add, contentDescription = null) },
             onClick = { showCreateSheet = true },
             modifier = Modifier
