@@ -27,7 +27,8 @@ import org.robolectric.annotation.GraphicsMode
 class AppStartTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
-    @After fun closeDatabase() = WardrobeDatabase.close()
+    // Not closed: view models of this test may still query it until the activity is gone.
+    @After fun dropDatabase() = WardrobeDatabase.resetForTest()
 
     /** The README's start command runs this test: it writes target/start/home.png. */
     @Test

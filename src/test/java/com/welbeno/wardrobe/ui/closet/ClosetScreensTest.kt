@@ -44,7 +44,8 @@ class ClosetScreensTest {
     private val repo get() = app.container.itemRepository
     private val none = PaddingValues()
 
-    @After fun closeDatabase() = WardrobeDatabase.close()
+    // Not closed: view models of this test may still query it until the activity is gone.
+    @After fun dropDatabase() = WardrobeDatabase.resetForTest()
 
     /** The seeded categories: [0] is "👕 T-Shirts", [6] "👖 Hosen". */
     private fun categories(): List<CategoryEntity> {

@@ -69,7 +69,8 @@ class ItemAddTest {
         Canvas(this).drawRect(30f, 20f, 131f, 101f, Paint().apply { color = Color.rgb(40, 40, 40) })
     }
 
-    @After fun closeDatabase() = WardrobeDatabase.close()
+    // Not closed: view models of this test may still query it until the activity is gone.
+    @After fun dropDatabase() = WardrobeDatabase.resetForTest()
 
     private fun show() {
         compose.waitUntil(10_000) { runBlocking { app.container.database.categoryDao().count() } > 0 }

@@ -16,7 +16,8 @@ import org.robolectric.RobolectricTestRunner
 class SettingsRouteTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
-    @After fun closeDatabase() = WardrobeDatabase.close()
+    // Not closed: view models of this test may still query it until the activity is gone.
+    @After fun dropDatabase() = WardrobeDatabase.resetForTest()
 
     @Test
     fun homeSettingsIconOpensSettingsItsEntriesAndALegalDocument() {

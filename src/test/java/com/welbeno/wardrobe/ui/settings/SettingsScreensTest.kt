@@ -41,7 +41,8 @@ class SettingsScreensTest {
     private val compose = host.second
     private val db = ApplicationProvider.getApplicationContext<WardrobeApp>().container.database
 
-    @After fun closeDatabase() = WardrobeDatabase.close()
+    // Not closed: view models of this test may still query it until the activity is gone.
+    @After fun dropDatabase() = WardrobeDatabase.resetForTest()
 
     private fun categories() = runBlocking { db.categoryDao().observeAll().first() }
     private fun outfitCategories() = runBlocking { db.outfitCategoryDao().observeAll().first() }

@@ -20,7 +20,8 @@ import org.robolectric.RobolectricTestRunner
 class TripRoutesTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
-    @After fun closeDatabase() = WardrobeDatabase.close()
+    // Not closed: view models of this test may still query it until the activity is gone.
+    @After fun dropDatabase() = WardrobeDatabase.resetForTest()
 
     private fun await(text: String) =
         compose.waitUntil(5_000) { compose.waitForIdle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }

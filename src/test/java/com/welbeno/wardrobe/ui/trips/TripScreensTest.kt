@@ -45,7 +45,8 @@ class TripScreensTest {
     private val compose = host.second
     private val container get() = ApplicationProvider.getApplicationContext<WardrobeApp>().container
 
-    @After fun closeDatabase() = WardrobeDatabase.close()
+    // Not closed: view models of this test may still query it until the activity is gone.
+    @After fun dropDatabase() = WardrobeDatabase.resetForTest()
 
     /** Room works on its own threads; the main looper runs their results only when idled. */
     private fun settle(done: () -> Boolean) = compose.waitUntil(5_000) { compose.waitForIdle(); done() }
