@@ -25,14 +25,14 @@ internal class OutfitDetailDestination(
             onBack = { navController.popBackStack() },
             onEdit = { outfitId -> navController.navigate(AppRoute.OutfitEdit.build(outfitId)) },
             onOpenItem = { itemId -> navController.navigate(AppRoute.ItemDetail.build(itemId)) },
-            onSchedule = { outfitId ->
+            onAddToCalendar = { outfitId ->
                 navController.navigate(AppRoute.CalendarPending.buildOutfit(outfitId)) {
                     // If the calendar pending route is already on top of the back stack, it is
                     // reused instead of stacking a second copy.
                     launchSingleTop = true
                 }
             },
-            onArchived = { navController.popBackStack() },
+            onDeleted = { navController.popBackStack() },
         )
     }
 }

@@ -8,7 +8,7 @@ import androidx.navigation.navArgument
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import com.welbeno.wardrobe.ui.home.HomeScreen
-//#10 import com.welbeno.wardrobe.ui.outfits.OutfitBuilderScreen
+import com.welbeno.wardrobe.ui.outfits.OutfitBuilderScreen
 
 /**
  * Maps every route to its screen and passes the same contentPadding to each. Routes with arguments
@@ -51,60 +51,60 @@ fun WardrobeNavHost(
         //#7 ) {
         //#7     ClosetCategoryItemsNavContent(contentPadding, navController)(this, it)
         //#7 }
-        //#10 composable(WardrobeDestination.Outfits.route) {
-        //#10     WardrobeNavHostOutfitsCategories(contentPadding, navController)
-        //#10 }
-        //#10 composable(
-        //#10     AppRoute.OutfitCategory.pattern,
-        //#10     arguments = listOf(
-        //#10         navArgument("categoryId") { type = NavType.StringType },
-        //#10     ),
-        //#10 ) {
-        //#10     WardrobeNavHostOutfitCategoryDetail(contentPadding, navController, it)
-        //#10 }
-        //#10 composable(
-        //#10     AppRoute.OutfitAdd.pattern,
-        //#10     arguments = listOf(
-        //#10         navArgument("categoryId") {
-        //#10             // Nullable with a null default, so the route may leave categoryId out and the
-        //#10             // screen then reads it as null.
-        //#10             type = NavType.StringType
-        //#10             nullable = true
-        //#10             defaultValue = null
-        //#10         },
-        //#10     ),
-        //#10 ) {
-        //#10     WardrobeNavHostOutfitBuilder(contentPadding, navController, it)
-        //#10 }
-        //#10 composable(
-        //#10     AppRoute.OutfitEdit.pattern,
-        //#10     arguments = listOf(
-        //#10         navArgument("outfitId") { type = NavType.StringType },
-        //#10     ),
-        //#10 ) { backStackEntry ->
-        //#10     val outfitId = backStackEntry.arguments?.getString("outfitId")
-        //#10     // A missing outfitId draws nothing here rather than failing, so a bad route leaves a
-        //#10     // blank screen until the user goes back.
-        //#10     if (outfitId != null) {
-        //#10         // Saving and going back both pop this entry, so after a save the user returns to
-        //#10         // whatever screen opened the editor.
-        //#10         OutfitBuilderScreen(
-        //#10             outfitId,
-        //#10             null,
-        //#10             contentPadding,
-        //#10             onNavigateBack = { navController.popBackStack() },
-        //#10             onSaved = { navController.popBackStack() },
-        //#10         )
-        //#10     }
-        //#10 }
-        //#10 composable(
-        //#10     AppRoute.OutfitDetail.pattern,
-        //#10     arguments = listOf(
-        //#10         navArgument("outfitId") { type = NavType.StringType },
-        //#10     ),
-        //#10 ) {
-        //#10     with(OutfitDetailDestination(contentPadding, navController)) { invoke(it) }
-        //#10 }
+        composable(WardrobeDestination.Outfits.route) {
+            WardrobeNavHostOutfitsCategories(contentPadding, navController)
+        }
+        composable(
+            AppRoute.OutfitCategory.pattern,
+            arguments = listOf(
+                navArgument("categoryId") { type = NavType.StringType },
+            ),
+        ) {
+            WardrobeNavHostOutfitCategoryDetail(contentPadding, navController, it)
+        }
+        composable(
+            AppRoute.OutfitAdd.pattern,
+            arguments = listOf(
+                navArgument("categoryId") {
+                    // Nullable with a null default, so the route may leave categoryId out and the
+                    // screen then reads it as null.
+                    type = NavType.StringType
+                    nullable = true
+                    defaultValue = null
+                },
+            ),
+        ) {
+            WardrobeNavHostOutfitBuilder(contentPadding, navController, it)
+        }
+        composable(
+            AppRoute.OutfitEdit.pattern,
+            arguments = listOf(
+                navArgument("outfitId") { type = NavType.StringType },
+            ),
+        ) { backStackEntry ->
+            val outfitId = backStackEntry.arguments?.getString("outfitId")
+            // A missing outfitId draws nothing here rather than failing, so a bad route leaves a
+            // blank screen until the user goes back.
+            if (outfitId != null) {
+                // Saving and going back both pop this entry, so after a save the user returns to
+                // whatever screen opened the editor.
+                OutfitBuilderScreen(
+                    outfitId,
+                    null,
+                    contentPadding,
+                    onCancel = { navController.popBackStack() },
+                    onSaved = { navController.popBackStack() },
+                )
+            }
+        }
+        composable(
+            AppRoute.OutfitDetail.pattern,
+            arguments = listOf(
+                navArgument("outfitId") { type = NavType.StringType },
+            ),
+        ) {
+            with(OutfitDetailDestination(contentPadding, navController)) { invoke(it) }
+        }
         //#11 composable(
         //#11     AppRoute.CalendarPending.pattern,
         //#11     arguments = listOf(

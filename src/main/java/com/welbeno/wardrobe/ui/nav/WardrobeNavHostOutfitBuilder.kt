@@ -20,8 +20,8 @@ internal fun androidx.compose.animation.AnimatedContentScope.WardrobeNavHostOutf
     OutfitBuilderScreen(
         outfitId = null,
         presetCategoryId = presetCategoryId,
-        paddingValues = contentPadding,
-        onBack = { navController.popBackStack() },
+        contentPadding = contentPadding,
+        onCancel = { navController.popBackStack() },
         onSaved = { navController.popBackStack() },
     )
 }

@@ -56,8 +56,11 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.welbeno.wardrobe.R
+import com.welbeno.wardrobe.data.db.entities.CategoryEntity
 import com.welbeno.wardrobe.data.db.entities.ItemEntity
 import com.welbeno.wardrobe.ui.common.CategoryDropdown
+import com.welbeno.wardrobe.ui.common.PickerItemCard
+import com.welbeno.wardrobe.ui.common.categoryLabel
 import com.welbeno.wardrobe.ui.theme.itemPhotoBackground
 import java.io.File
 
@@ -103,7 +106,7 @@ fun OutfitBuilderScreen(
                 onSelectCategory = viewModel::selectCategory,
                 onOpenPicker = { viewModel.openPicker(null) },
                 onRemoveItem = viewModel::removeItem,
-                onComposerLayoutChange = viewModel::updateComposerLayout,
+                onComposerLayoutChange = viewModel::onComposerLayoutChange,
                 onBringToFront = viewModel::bringToFront,
             )
 
@@ -198,11 +201,11 @@ private fun OutfitBuilderContent(
         // Dragging and reordering are turned off while the phase is Saving, so the layout cannot
         // change during a save.
         OutfitComposerCanvas(
-            composerItems = state.composerItems,
+            items = state.composerItems,
             onLayoutChange = onComposerLayoutChange,
             onBringToFront = onBringToFront,
             modifier = Modifier.fillMaxWidth(),
-            interactionEnabled = state.phase != BuilderPhase.Saving,
+            enabled = state.phase != BuilderPhase.Saving,
         )
 
         // The placeholder is shown only when the composer has no items. Otherwise the hint and the
@@ -414,4 +417,38 @@ private fun OutfitItemPickerBottomSheet(
             }
         }
     }
+}
+
+@Composable
+private fun OutfitBuilderTitle(state: OutfitBuilderUiState) {
+    Text(
+        stringResource(
+            if (state.isEditMode) R.string.outfit_builder_title_edit else R.string.outfit_builder_title_new,
+        ),
+    )
+}
+
+@Composable
+private fun CancelNavigationIcon(onCancel: () -> Unit) {
+    IconButton(onClick = onCancel) {
+        Icon(Icons.Outlined.Close, contentDescription = stringResource(R.string.outfit_builder_cancel))
+    }
+}
+
+// Saving is offered once per run: the button is off while a save is in progress.
+@Composable
+private fun OutfitBuilderActions(viewModel: OutfitBuilderViewModel, state: OutfitBuilderUiState) {
+    TextButton(onClick = viewModel::save, enabled = state.phase != BuilderPhase.Saving) {
+        Text(stringResource(R.string.outfit_builder_save))
+    }
+}
+
+@Composable
+private fun CategoryChipLabel(cat: CategoryEntity) {
+    Text(categoryLabel(cat))
+}
+
+@Composable
+private fun PickerItemCell(item: ItemEntity, onPick: (String) -> Unit) {
+    PickerItemCard(item = item, onClick = { onPick(item.id) })
 }

@@ -79,7 +79,7 @@ class OutfitBuilderViewModel(
                 _uiState.update {
                     it.copy(
                         itemsById         = items.associateBy { it.id },
-                        itemsByCategoryId = items.groupBy { it.categoryId },
+                        itemsByItemCategoryId = items.groupBy { it.categoryId },
                     )
                 }
             }
@@ -128,12 +128,12 @@ class OutfitBuilderViewModel(
 
     /** Öffnet das Item-Picker-Overlay, optional mit vor-gesetztem Filter. */
     fun openPicker(itemCategoryId: String?) =
-        _uiState.update { it.copy(isPickerOpen = true, pickerCategoryId = itemCategoryId) }
+        _uiState.update { it.copy(pickerVisible = true, pickerCategoryFilter = itemCategoryId) }
 
-    fun closePicker() = _uiState.update { it.copy(isPickerOpen = false) }
+    fun closePicker() = _uiState.update { it.copy(pickerVisible = false) }
 
     fun setPickerFilter(itemCategoryId: String?) =
-        _uiState.update { it.copy(pickerCategoryId = itemCategoryId) }
+        _uiState.update { it.copy(pickerCategoryFilter = itemCategoryId) }
 
     /** Item ins Outfit einfügen, sofern noch nicht drin. Bekommt ein
      *  Default-Layout in der Mitte. */

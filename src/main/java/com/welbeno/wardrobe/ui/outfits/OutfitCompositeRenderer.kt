@@ -13,12 +13,6 @@ const val COMPOSITE_WIDTH_PX: Int = 1080
 const val COMPOSITE_HEIGHT_PX: Int = 1350
 
 /**
- * Kantenlänge der quadratischen Item-Box als Anteil der Canvas-Breite bei `scale = 1.0`.
- * Das Item wird aspekt-erhaltend in diese Box eingepasst.
- */
-private const val ITEM_BASE_WIDTH_FRACTION: Float = 1f / 3f
-
-/**
  * Rendert eine Outfit-Komposition als Bitmap im 4:5-Format auf weißem Hintergrund.
  * Items ohne geladenes Bitmap werden ausgelassen.
  *

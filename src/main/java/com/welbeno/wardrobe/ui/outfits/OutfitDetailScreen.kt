@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -14,8 +15,17 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.ArrowBack
+import androidx.compose.material.icons.outlined.CalendarMonth
+import androidx.compose.material.icons.outlined.Delete
+import androidx.compose.material.icons.outlined.Edit
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -41,6 +51,7 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.welbeno.wardrobe.R
 import com.welbeno.wardrobe.data.db.entities.ItemEntity
+import com.welbeno.wardrobe.ui.common.OutfitCover
 import com.welbeno.wardrobe.ui.common.formatIsoDate
 import com.welbeno.wardrobe.ui.theme.itemPhotoBackground
 import java.io.File
@@ -48,6 +59,7 @@ import java.io.File
 /**
  * Read-only outfit detail. The top bar offers Edit / Delete.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun OutfitDetailScreen(
     outfitId: String,
@@ -209,7 +221,7 @@ internal fun OutfitItemDetailRow(
                 // The price row appears only for a positive amount; zero or less hides it.
                 if (item.purchasePriceCents > 0) {
                     Text(
-                        text = formatEuroCents(item.purchasePriceCents),
+                        text = formatEuroCents(item.purchasePriceCents.toLong()),
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
                         maxLines = 1,
                         style = MaterialTheme.typography.bodyMedium,
@@ -231,4 +243,111 @@ internal fun OutfitItemDetailRow(
             }
         }
     }
+}
+
+@Composable
+private fun OutfitDetailTitle(uiState: OutfitDetailUiState) {
+    Text(
+        text = uiState.outfit?.name
+            ?: if (uiState.notFound) stringResource(R.string.outfit_detail_notfound) else "",
+        maxLines = 1,
+    )
+}
+
+@Composable
+private fun BackNavigationIcon(onBack: () -> Unit) {
+    IconButton(onClick = onBack) {
+        Icon(Icons.AutoMirrored.Outlined.ArrowBack, contentDescription = stringResource(R.string.common_back))
+    }
+}
+
+// Edit and delete stay off until the outfit has loaded.
+@Composable
+private fun OutfitDetailActions(
+    onEdit: (String) -> Unit,
+    outfitId: String,
+    uiState: OutfitDetailUiState,
+    onDelete: () -> Unit,
+) {
+    val loaded = uiState.outfit != null
+    IconButton(onClick = { onEdit(outfitId) }, enabled = loaded) {
+        Icon(Icons.Outlined.Edit, contentDescription = stringResource(R.string.outfit_detail_edit_desc))
+    }
+    IconButton(onClick = onDelete, enabled = loaded) {
+        Icon(Icons.Outlined.Delete, contentDescription = stringResource(R.string.outfit_detail_delete_desc))
+    }
+}
+
+@Composable
+private fun DeleteConfirmLabel() {
+    Text(stringResource(R.string.outfit_detail_delete_confirm_action))
+}
+
+@Composable
+private fun CancelLabel() {
+    Text(stringResource(R.string.outfit_detail_delete_cancel))
+}
+
+@Composable
+private fun DeleteConfirmTitle() {
+    Text(stringResource(R.string.outfit_detail_delete_confirm_title))
+}
+
+/** Cover (or a collage of the item photos), the outfit category and the total value. */
+@Composable
+private fun OutfitHeader(state: OutfitDetailUiState) {
+    val outfit = state.outfit ?: return
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .aspectRatio(CANVAS_ASPECT_RATIO)
+                .clip(RoundedCornerShape(12.dp))
+                .background(itemPhotoBackground),
+        ) {
+            OutfitCover(outfit.coverPath, state.items.map { it.imagePath })
+        }
+        state.outfitCategory?.let { category ->
+            Text(categoryTitleLabel(category), style = MaterialTheme.typography.titleMedium)
+        }
+        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+            Text(stringResource(R.string.outfit_detail_total_label), style = MaterialTheme.typography.bodyLarge)
+            Text(
+                formatEuroCents(state.totalCents),
+                style = MaterialTheme.typography.bodyLarge.copy(fontWeight = FontWeight.Medium),
+            )
+        }
+    }
+}
+
+@Composable
+private fun AddToCalendarButton(onClick: () -> Unit) {
+    OutlinedButton(onClick = onClick, modifier = Modifier.fillMaxWidth()) {
+        Icon(Icons.Outlined.CalendarMonth, contentDescription = null)
+        Spacer(modifier = Modifier.size(8.dp))
+        Text(stringResource(R.string.outfit_detail_add_to_calendar))
+    }
+}
+
+@Composable
+private fun ItemsLabel() {
+    Text(stringResource(R.string.outfit_detail_items_label), style = MaterialTheme.typography.titleMedium)
+}
+
+@Composable
+private fun NoItemsMessage() {
+    Text(
+        stringResource(R.string.outfit_detail_no_items),
+        color = MaterialTheme.colorScheme.onSurfaceVariant,
+        style = MaterialTheme.typography.bodyMedium,
+    )
+}
+
+@Composable
+private fun OutfitItemRowContent(item: ItemEntity, state: OutfitDetailUiState, onOpenItem: (String) -> Unit) {
+    OutfitItemDetailRow(
+        item = item,
+        categoryName = state.itemCategoriesById[item.categoryId]?.name,
+        onClick = { onOpenItem(item.id) },
+    )
 }

@@ -31,8 +31,8 @@ val unsortedSynthCategory = OutfitCategoryEntity(
     name = "",
     iconEmoji = null,
     sortOrder = Int.MAX_VALUE,
-    isSeed = true,
-    isDeleted = false,
+    isActive = true,
+    isCustom = false,
 )
 
 /**
