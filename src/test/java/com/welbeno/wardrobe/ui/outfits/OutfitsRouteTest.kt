@@ -1,0 +1,46 @@
+package com.welbeno.wardrobe.ui.outfits
+
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.welbeno.wardrobe.MainActivity
+import com.welbeno.wardrobe.WardrobeApp
+import com.welbeno.wardrobe.data.db.WardrobeDatabase
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1000dp")
+class OutfitsRouteTest {
+    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+
+    @After fun closeDatabase() = WardrobeDatabase.close()
+
+    @Test
+    fun outfitsTabOpensTheCategoriesAndFromThereBuilderAndDetail() {
+        val container = (compose.activity.application as WardrobeApp).container
+        runBlocking { container.outfitRepository.createOutfit("Sonntag", null, emptyList()) }
+        compose.onNode(hasText("Outfits") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))
+            .performClick()
+        compose.onNodeWithText("Outfit erstellen", useUnmergedTree = true).performClick()
+        compose.onNodeWithText("Neues Outfit").assertIsDisplayed()
+        compose.onNodeWithContentDescription("Abbrechen").performClick()
+        compose.waitUntil(60_000) { compose.onAllNodes(hasText("📦 Unsortiert")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("📦 Unsortiert").performClick()
+        compose.onNodeWithText("Sonntag").performClick()
+        compose.onNodeWithText("Gesamtwert").assertIsDisplayed()
+        compose.onNodeWithContentDescription("Outfit bearbeiten").performClick()
+        compose.onNodeWithText("Outfit bearbeiten").assertIsDisplayed()
+    }
+}
