@@ -83,8 +83,9 @@ fun OutfitDetailScreen(
     // recomposition.
     LaunchedEffect(deleteState) { if (deleteState == DeleteState.Done) onDeleted() }
     // Leaves the screen once the outfit is reported missing; keying on the flag stops onBack from
-    // repeating while it stays true.
-    LaunchedEffect(uiState.notFound) { if (uiState.notFound) onBack() }
+    // repeating while it stays true. After a delete from here onDeleted leaves, so onBack would
+    // pop a second screen.
+    LaunchedEffect(uiState.notFound) { if (uiState.notFound && deleteState == DeleteState.Idle) onBack() }
 
     Scaffold(
         topBar = {

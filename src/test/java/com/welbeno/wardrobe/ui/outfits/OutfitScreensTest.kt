@@ -198,9 +198,11 @@ class OutfitScreensTest {
         compose.onNodeWithContentDescription("Outfit löschen").performClick()
         compose.onNodeWithText("Löschen").performClick()
         waitFor { "deleted" in calls }
-        assertEquals(listOf("item ${ids[1]}", "calendar $id", "edit $id"), calls.take(3))
         assertNull(runBlocking { c.outfitRepository.findById(id) })
         assertFalse(File(cover).exists())
+        compose.waitForIdle()
+        // The vanished outfit does not also call onBack, which would leave a second screen.
+        assertEquals(listOf("item ${ids[1]}", "calendar $id", "edit $id", "deleted"), calls)
     }
 
     @Test

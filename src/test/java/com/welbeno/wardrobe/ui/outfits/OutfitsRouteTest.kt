@@ -3,6 +3,7 @@ package com.welbeno.wardrobe.ui.outfits
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -36,11 +37,16 @@ class OutfitsRouteTest {
         compose.onNodeWithText("Outfit erstellen", useUnmergedTree = true).performClick()
         compose.onNodeWithText("Neues Outfit").assertIsDisplayed()
         compose.onNodeWithContentDescription("Abbrechen").performClick()
-        compose.waitUntil(60_000) { compose.onAllNodes(hasText("📦 Unsortiert")).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("📦 Unsortiert").performClick()
-        compose.onNodeWithText("Sonntag").performClick()
-        compose.onNodeWithText("Gesamtwert").assertIsDisplayed()
+        waitForText("📦 Unsortiert").performClick()
+        waitForText("Sonntag").performClick()
+        waitForText("Gesamtwert").assertIsDisplayed()
         compose.onNodeWithContentDescription("Outfit bearbeiten").performClick()
         compose.onNodeWithText("Outfit bearbeiten").assertIsDisplayed()
+    }
+
+    /** The screens read the database on other threads; each try lets real time pass. */
+    private fun waitForText(text: String): SemanticsNodeInteraction {
+        compose.waitUntil(60_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() || run { Thread.sleep(10); false } }
+        return compose.onNodeWithText(text)
     }
 }
