@@ -14,6 +14,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowLeft
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
@@ -24,6 +26,7 @@ import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
@@ -46,6 +49,7 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.welbeno.wardrobe.R
 import com.welbeno.wardrobe.ui.common.OutfitCover
+import com.welbeno.wardrobe.ui.common.formatMonthTitle
 import com.welbeno.wardrobe.ui.theme.itemPhotoBackground
 import java.io.File
 import java.time.LocalDate
@@ -73,8 +77,8 @@ fun CalendarScreen(
     LaunchedEffect(Unit) {
         viewModel.events.collect { event ->
             val message = when (event) {
-                CalendarEvent.OutfitAdded -> context.getString(R.string.calendar_outfit_added)
-                CalendarEvent.ItemAdded -> context.getString(R.string.calendar_item_added)
+                is CalendarEvent.OutfitAddedFromPending -> context.getString(R.string.calendar_outfit_added)
+                is CalendarEvent.ItemAddedFromPending -> context.getString(R.string.calendar_item_added)
             }
             snackbarHostState.showSnackbar(message)
         }
@@ -124,7 +128,7 @@ fun CalendarScreen(
                 month = uiState.currentMonth,
                 today = uiState.today,
                 previews = previewsByDate,
-                onDayClick = viewModel::selectDay,
+                onDayClick = viewModel::onDayClick,
             )
         }
     }
@@ -157,6 +161,26 @@ fun CalendarScreen(
             onCategoryChanged = viewModel::setItemPickerFilter,
             onPickItem = viewModel::addItemToSelectedDay,
         )
+    }
+}
+
+@Composable
+private fun TopBarTitle(uiState: CalendarUiState) {
+    Text(formatMonthTitle(uiState.currentMonth))
+}
+
+@Composable
+private fun TopBarNavigation(viewModel: CalendarViewModel) {
+    IconButton(onClick = viewModel::goToPreviousMonth) {
+        Icon(Icons.AutoMirrored.Filled.KeyboardArrowLeft, stringResource(R.string.calendar_prev_month_desc))
+    }
+}
+
+@Composable
+private fun TopBarActions(viewModel: CalendarViewModel) {
+    TextButton(onClick = viewModel::jumpToToday) { Text(stringResource(R.string.calendar_today_action)) }
+    IconButton(onClick = viewModel::goToNextMonth) {
+        Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, stringResource(R.string.calendar_next_month_desc))
     }
 }
 
@@ -252,24 +276,6 @@ private fun MonthGrid(
                 }
             }
         }
-    }
-}
-
-private fun buildMonthCells(month: YearMonth): List<MonthCell> {
-    val firstOfMonth = month.atDay(1)
-    // ISO week starts Monday → Monday = 1 … Sunday = 7
-    val leadingEmpty = firstOfMonth.dayOfWeek.value - 1
-    // The grid always starts on the Monday on or before the 1st.
-    val gridStart = firstOfMonth.minusDays(leadingEmpty.toLong())
-    // Always 42 cells (6 rows of 7) so the grid height never changes between months. Six rows are
-    // needed in the worst case: a 31-day month starting on Sunday takes 6 leading days plus 31,
-    // which is 37 cells, more than five rows hold. Cells past the month's end run into the next
-    // month.
-    return List(42) { i ->
-        val date = gridStart.plusDays(i.toLong())
-        // Marks each cell as inside the displayed month or a padding day from a neighbouring
-        // month.
-        MonthCell(date, YearMonth.from(date) == month)
     }
 }
 

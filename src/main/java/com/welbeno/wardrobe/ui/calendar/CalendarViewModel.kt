@@ -69,7 +69,7 @@ class CalendarViewModel(
                 _uiState.update { state ->
                     state.copy(
                         itemsById = items.associateBy { it.id },
-                        itemsByCategory = items.groupBy { it.categoryId }
+                        itemsByCategoryId = items.groupBy { it.categoryId }
                     )
                 }
             }
@@ -91,7 +91,7 @@ class CalendarViewModel(
             container.outfitRepository.observeAllOutfitItems().collect { items ->
                 _uiState.update { state ->
                     state.copy(
-                        outfitItemIds = items.groupBy { it.outfitId }
+                        outfitItemIdsByOutfitId = items.groupBy { it.outfitId }
                             .mapValues { it.value.map { oi -> oi.itemId } }
                     )
                 }
@@ -103,7 +103,7 @@ class CalendarViewModel(
         viewModelScope.launch {
             container.categoryRepository.observeActive().collect { categories ->
                 _uiState.update { state ->
-                    state.copy(categories = categories.sortedBy { it.sortOrder })
+                    state.copy(itemCategories = categories.sortedBy { it.sortOrder })
                 }
             }
         }
@@ -183,30 +183,30 @@ class CalendarViewModel(
 
     fun closeDayDetail() {
         // Closing the detail also closes both pickers so neither outlives its day.
-        _uiState.update { it.copy(selectedDate = null, showItemPicker = false, showOutfitPicker = false) }
+        _uiState.update { it.copy(selectedDate = null, itemPickerVisible = false, outfitPickerVisible = false) }
     }
 
     // Item picker
     fun openItemPicker() {
-        _uiState.update { it.copy(showItemPicker = true) }
+        _uiState.update { it.copy(itemPickerVisible = true) }
     }
 
     fun closeItemPicker() {
         // The category filter is reset here, so the next open starts unfiltered.
-        _uiState.update { it.copy(showItemPicker = false, itemPickerCategoryId = null) }
+        _uiState.update { it.copy(itemPickerVisible = false, itemPickerFilter = null) }
     }
 
     fun setItemPickerFilter(categoryId: String?) {
-        _uiState.update { it.copy(itemPickerCategoryId = categoryId) }
+        _uiState.update { it.copy(itemPickerFilter = categoryId) }
     }
 
     // Outfit picker
     fun openOutfitPicker() {
-        _uiState.update { it.copy(showOutfitPicker = true) }
+        _uiState.update { it.copy(outfitPickerVisible = true) }
     }
 
     fun closeOutfitPicker() {
-        _uiState.update { it.copy(showOutfitPicker = false) }
+        _uiState.update { it.copy(outfitPickerVisible = false) }
     }
 
     // Mutations from day detail
@@ -217,7 +217,7 @@ class CalendarViewModel(
         viewModelScope.launch {
             container.wearLogRepository.addItem(date.toString(), itemId)
         }
-        _uiState.update { it.copy(showItemPicker = false, itemPickerCategoryId = null) }
+        _uiState.update { it.copy(itemPickerVisible = false, itemPickerFilter = null) }
     }
 
     fun addOutfitToSelectedDay(outfitId: String) {
@@ -225,7 +225,7 @@ class CalendarViewModel(
         viewModelScope.launch {
             container.wearLogRepository.addOutfit(date.toString(), outfitId)
         }
-        _uiState.update { it.copy(showOutfitPicker = false) }
+        _uiState.update { it.copy(outfitPickerVisible = false) }
     }
 
     fun removeItemFromSelectedDay(itemId: String) {

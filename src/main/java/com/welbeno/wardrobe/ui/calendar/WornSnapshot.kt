@@ -3,7 +3,7 @@ package com.welbeno.wardrobe.ui.calendar
 /**
  * Holds year, selection and worn dates as one value with data-class equality.
  */
-private data class WornSnapshot(
+internal data class WornSnapshot(
     val year: Int,
     val selection: YearSelection?,
     val wornDates: Set<String>,

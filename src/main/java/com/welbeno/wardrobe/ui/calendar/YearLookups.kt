@@ -8,7 +8,7 @@ import com.welbeno.wardrobe.data.db.entities.OutfitEntity
  * Lists bundled with id-keyed maps so categories, items and outfit members resolve without
  * rescanning the lists.
  */
-private data class YearLookups(
+internal data class YearLookups(
     val categories: List<CategoryEntity>,
     val allCategoriesById: Map<String, CategoryEntity>,
     val itemsByCategoryId: Map<String, List<ItemEntity>>,

@@ -105,25 +105,25 @@ fun WardrobeNavHost(
         //#10 ) {
         //#10     with(OutfitDetailDestination(contentPadding, navController)) { invoke(it) }
         //#10 }
-        //#11 composable(
-        //#11     AppRoute.CalendarPending.pattern,
-        //#11     arguments = listOf(
-        //#11         navArgument("pendingItemId") {
-        //#11             // Both pending ids are optional, so this screen must cope with either, both or
-        //#11             // neither being present.
-        //#11             type = NavType.StringType
-        //#11             nullable = true
-        //#11             defaultValue = null
-        //#11         },
-        //#11         navArgument("pendingOutfitId") {
-        //#11             type = NavType.StringType
-        //#11             nullable = true
-        //#11             defaultValue = null
-        //#11         },
-        //#11     ),
-        //#11 ) {
-        //#11     with(CalendarPendingDestination(contentPadding)) { invoke(it) }
-        //#11 }
+        composable(
+            AppRoute.CalendarPending.pattern,
+            arguments = listOf(
+                navArgument("pendingItemId") {
+                    // Both pending ids are optional, so this screen must cope with either, both or
+                    // neither being present.
+                    type = NavType.StringType
+                    nullable = true
+                    defaultValue = null
+                },
+                navArgument("pendingOutfitId") {
+                    type = NavType.StringType
+                    nullable = true
+                    defaultValue = null
+                },
+            ),
+        ) {
+            with(CalendarPendingDestination(contentPadding)) { invoke(it) }
+        }
         //#12 composable(AppRoute.Trips.pattern) {
         //#12     with(TripsListDestination(contentPadding, navController)) { invoke(it) }
         //#12 }
