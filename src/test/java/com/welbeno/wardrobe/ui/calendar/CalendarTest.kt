@@ -42,7 +42,8 @@ class CalendarTest {
     private val wearLogs get() = app.container.wearLogRepository
     private val day = YearMonth.now().atDay(15).toString()
 
-    @After fun closeDatabase() = WardrobeDatabase.close()
+    // Not closed: view models of this test may still query it until the activity is gone.
+    @After fun dropDatabase() = WardrobeDatabase.resetForTest()
 
     /** One seeded category's item "item-1"; with [outfit], the outfit "Büro" holding it. */
     private fun fill(outfit: Boolean = false) = runBlocking {
@@ -165,7 +166,8 @@ class CalendarTest {
 class CalendarRouteTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
-    @After fun closeDatabase() = WardrobeDatabase.close()
+    // Not closed: view models of this test may still query it until the activity is gone.
+    @After fun dropDatabase() = WardrobeDatabase.resetForTest()
 
     @Test
     fun theCalendarTabOpensTheMonthGrid() {

@@ -59,7 +59,8 @@ class OutfitScreensTest {
     private val app: WardrobeApp get() = ApplicationProvider.getApplicationContext()
     private val c get() = app.container
 
-    @After fun closeDatabase() = WardrobeDatabase.close()
+    // Not closed: view models of this test may still query it until the activity is gone.
+    @After fun dropDatabase() = WardrobeDatabase.resetForTest()
 
     /** One item per price in the first seeded category, each with a real photo file. */
     private fun items(vararg cents: Int): List<String> {

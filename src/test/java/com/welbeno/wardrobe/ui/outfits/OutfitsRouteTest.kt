@@ -26,7 +26,8 @@ import org.robolectric.annotation.Config
 class OutfitsRouteTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
-    @After fun closeDatabase() = WardrobeDatabase.close()
+    // Not closed: view models of this test may still query it until the activity is gone.
+    @After fun dropDatabase() = WardrobeDatabase.resetForTest()
 
     @Test
     fun outfitsTabOpensTheCategoriesAndFromThereBuilderAndDetail() {
