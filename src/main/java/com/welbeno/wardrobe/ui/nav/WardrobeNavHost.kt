@@ -92,7 +92,7 @@ fun WardrobeNavHost(
                     outfitId,
                     null,
                     contentPadding,
-                    onNavigateBack = { navController.popBackStack() },
+                    onCancel = { navController.popBackStack() },
                     onSaved = { navController.popBackStack() },
                 )
             }
