@@ -65,7 +65,7 @@ class WardrobeContainer(
     }
 
     val statsRepository: StatsRepository by lazy {
-        StatsRepository(database.itemDao())
+        StatsRepository(database.itemDao(), database.wearLogDao(), database.outfitDao())
     }
 
     /**

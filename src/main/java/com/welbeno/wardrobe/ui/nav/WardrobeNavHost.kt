@@ -143,12 +143,12 @@ fun WardrobeNavHost(
         //#12 ) {
         //#12     TripPackingComposable(it, contentPadding, navController)
         //#12 }
-        //#13 composable(WardrobeDestination.Stats.route) {
-        //#13     StatsHubComposable(contentPadding, navController)
-        //#13 }
-        //#13 composable(AppRoute.StatsColorDistribution.pattern) {
-        //#13     ColorDistributionComposable(contentPadding, navController)
-        //#13 }
+        composable(WardrobeDestination.Stats.route) {
+            StatsHubComposable(contentPadding, navController)
+        }
+        composable(AppRoute.StatsColorDistribution.pattern) {
+            ColorDistributionComposable(contentPadding, navController)
+        }
         composable(AppRoute.ItemAdd.pattern) {
             ItemAddComposable(contentPadding, navController)
         }

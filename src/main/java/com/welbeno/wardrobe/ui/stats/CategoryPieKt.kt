@@ -70,10 +70,10 @@ fun categoryPie(
     return CategoryPie(
         slices = slices + PieSlice(
             categoryId = null,
-            name = null,
+            label = null,
             value = restValue,
             fraction = (restValue / total).toFloat(),
-            otherCount = rest.size,
+            mergedCount = rest.size,
         ),
     )
 }

@@ -88,10 +88,10 @@ private fun CoverageScreen(
             StatsCategoryFilter(
                 options = StatsCategoryOption.fromIds(
                     ids = state.categoryOptionIds,
-                    names = state.categoryNamesById,
+                    namesById = state.categoryNamesById,
                 ),
                 selectedCategoryId = state.selectedCategoryId,
-                onSelect = onSelectCategory,
+                onSelectCategory = onSelectCategory,
             )
             StatsPeriodChips(period = state.period, onSelect = onSelectPeriod)
 
@@ -128,7 +128,7 @@ private fun CoverageList(
     StatsEntryList(items = state.items, modifier = modifier) { wear ->
         val lastWornDate = wear.lastWornDate
         StatsEntryRow(
-            wear = wear,
+            entry = wear,
             categoryNamesById = state.categoryNamesById,
             onOpenItem = onOpenItem,
             modifier = Modifier.fillMaxWidth(),
@@ -136,11 +136,10 @@ private fun CoverageList(
                 if (state.isSelectedPeriodRelative) {
                     Text(
                         text = if (lastWornDate != null) {
-                            // The phrase depends only on the selected period, so every row that
-                            // has ever been worn shows the same text.
+                            // Rows that have ever been worn show their wears in the period.
                             stringResource(
                                 id = R.string.stats_worn_period_count,
-                                formatArgs = arrayOf<Any>(state.period.filterArgument),
+                                formatArgs = arrayOf<Any>(wear.wearsInPeriod),
                             )
                         } else {
                             neverLabel
@@ -151,7 +150,7 @@ private fun CoverageList(
                     // Rows not worn in the period get an empty string, so only worn rows show the
                     // tick.
                     Text(
-                        text = if (wear.wornInPeriod) "✓" else "",
+                        text = if (wear.wearCountFor(state.period) > 0) "✓" else "",
                         style = MaterialTheme.typography.labelLarge,
                         color = MaterialTheme.colorScheme.primary,
                     )

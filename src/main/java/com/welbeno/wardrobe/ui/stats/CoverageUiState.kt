@@ -30,4 +30,7 @@ data class CoverageUiState(
      * empty.
      */
     val isEmpty: Boolean get() = items.isEmpty()
+
+    /** True for a period of some months back, false for all time. */
+    val isSelectedPeriodRelative: Boolean get() = period.months != null
 }

@@ -64,8 +64,8 @@ class CoverageViewModel(
             .take(60)
         CoverageUiState(
             items = items,
-            selectedPeriod = period,
-            listPeriod = listPeriod,
+            period = period,
+            wornListPeriod = listPeriod,
             categoryNamesById = categories.associate { it.id to it.name },
             selectedCategoryId = reconciledCategory,
             categoryOptionIds = categoryIds,

@@ -45,7 +45,7 @@ fun CpwDetailScreen(
         secondTabItems = uiState.worstByCpw,
         isEmpty = uiState.isEmpty,
         isLoading = uiState.isLoading,
-        emptyText = stringResource(emptyTextRes(uiState)),
+        emptyMessage = stringResource(emptyTextRes(uiState)),
         row = { stat ->
             StatsEntryRow(
                 stat,
@@ -67,10 +67,10 @@ fun CpwDetailScreen(
         StatsCategoryFilter(
             options = StatsCategoryOption.fromIds(
                 ids = uiState.categoryOptionIds,
-                categoryNamesById = uiState.categoryNamesById,
+                namesById = uiState.categoryNamesById,
             ),
             selectedCategoryId = uiState.selectedCategoryId,
-            onCategorySelected = viewModel::selectCategory,
+            onSelectCategory = viewModel::selectCategory,
         )
     }
 }

@@ -13,9 +13,9 @@ class CpwDetailViewModel(
 ) : StatsTopFlopViewModel<CpwDetailUiState>(
     application = application,
     container = container,
-    eligible = { it.cpwCents != null },
-    ascending = CPW_ASCENDING,
-    toState = { desc, asc, hasAny, names, selected, options ->
+    itemFilter = { it.cpwCents != null },
+    ascendingOrder = CPW_ASCENDING,
+    build = { desc, asc, hasAny, names, selected, options ->
         CpwDetailUiState(
             bestByCpw = asc,
             worstByCpw = desc,

@@ -30,6 +30,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.welbeno.wardrobe.R
 import com.welbeno.wardrobe.domain.model.ItemPeriodWear
 import com.welbeno.wardrobe.domain.model.StatsPeriod
+import com.welbeno.wardrobe.ui.common.formatIsoDate
 import com.welbeno.wardrobe.ui.common.formatWholeEuros
 import com.welbeno.wardrobe.ui.stats.components.StatsEmptyMessage
 import com.welbeno.wardrobe.ui.stats.components.StatsEntryList
@@ -93,7 +94,7 @@ private fun DeadInvestmentsScreen(
         ) {
             // The chips sit outside the `when`, so the period can still be changed while loading
             // or when the list is empty.
-            StatsPeriodChips(selected = state.period, onSelect = onSelectPeriod)
+            StatsPeriodChips(period = state.period, onSelect = onSelectPeriod)
 
             when {
                 // While loading, nothing is drawn below the chips, so no empty message flashes
@@ -102,7 +103,7 @@ private fun DeadInvestmentsScreen(
                 // An empty list has two causes. When items exist, they were all worn in the
                 // period; otherwise there are no items at all.
                 state.isEmpty -> StatsEmptyMessage(
-                    text = if (state.hasAnyItems) {
+                    message = if (state.hasAnyItems) {
                         stringResource(R.string.stats_dead_empty_all_worn)
                     } else {
                         stringResource(R.string.stats_dead_empty_no_items)
@@ -188,14 +189,14 @@ private fun DeadInvestmentsList(
 
     StatsEntryList(items = items, modifier = modifier) { item ->
         StatsEntryRow(
-            item = item,
+            entry = item,
             categoryNamesById = categoryNamesById,
             onOpenItem = onOpenItem,
             modifier = Modifier.fillMaxWidth(),
         ) {
-            // An item with a null price shows the no-price label instead of an amount.
+            // An item without a price (0 cents) shows the no-price label instead of an amount.
             Text(
-                text = item.wardrobeItem.price?.let { formatWholeEuros(it) } ?: noPriceLabel,
+                text = item.priceCents.takeIf { it > 0 }?.let { formatWholeEuros(it.toLong()) } ?: noPriceLabel,
                 style = MaterialTheme.typography.labelMedium,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
             )
@@ -211,3 +212,6 @@ private fun DeadInvestmentsList(
         }
     }
 }
+
+/** An ISO last-worn date as the rows show it. */
+private fun String.formatEventDate(): String = formatIsoDate(this)

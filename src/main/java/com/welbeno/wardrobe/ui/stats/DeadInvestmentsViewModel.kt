@@ -50,7 +50,7 @@ class DeadInvestmentsViewModel(
     // query running for 5 s after the last collector leaves.
     val uiState: StateFlow<DeadInvestmentsUiState> =
         combine(itemsInPeriod, categoryRepository.observeAll()) { (period, allItems), categories ->
-            val dead = allItems.filter { item -> wearCountFor(item, period) == 0 }
+            val dead = allItems.filter { item -> item.wearCountFor(period) == 0 }
             // Only the first 60 are shown, but the count and value below cover every dead item.
             val sorted = dead.sortedWith(DEAD_ORDER).take(60)
             // Summed as Long so large totals don't wrap.
@@ -58,12 +58,12 @@ class DeadInvestmentsViewModel(
             // Lets the UI tell an empty wardrobe apart from having no dead items.
             val hasItems = allItems.isNotEmpty()
             DeadInvestmentsUiState(
-                deadItems = sorted,
-                totalDeadCount = dead.size,
-                totalDeadValueCents = totalValue,
-                hasItems = hasItems,
-                selectedPeriod = period,
-                categoryNames = categories.associate { it.id to it.name },
+                items = sorted,
+                deadCount = dead.size,
+                deadValueCents = totalValue,
+                hasAnyItems = hasItems,
+                period = period,
+                categoryNamesById = categories.associate { it.id to it.name },
                 isLoading = false,
             )
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), DeadInvestmentsUiState())

@@ -34,7 +34,7 @@ internal object MonthlyWearsWindow {
         // With today in March, index 0 is April of the previous year and index 11 is March.
         return (0 until MONTHS).map { i ->
             val month = start.plusMonths(i.toLong())
-            MonthlyWearPoint(month = month, wearCount = byMonth[month] ?: 0)
+            MonthlyWearPoint(yearMonth = month, wearCount = byMonth[month] ?: 0)
         }
     }
 

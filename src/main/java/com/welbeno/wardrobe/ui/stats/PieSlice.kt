@@ -1,6 +1,6 @@
 package com.welbeno.wardrobe.ui.stats
 
-internal data class PieSlice(
+data class PieSlice(
     val categoryId: String?,
     val label: String?,
     val value: Double,

@@ -13,7 +13,7 @@ sealed interface WornHistoryRow : StatsRowItem {
         override val wearCount: Int,
     ) : WornHistoryRow {
         override val id: String get() = stats.id
-        override val lastWornDate: String get() = stats.lastWornDate
+        override val lastWornDate: String? get() = stats.lastWornDate
     }
 
     data class Outfit(
@@ -25,9 +25,9 @@ sealed interface WornHistoryRow : StatsRowItem {
          * Outfits report wears within the period, not lifetime wears.
          */
         override val wearCount: Int get() = stats.wearsInPeriod
-        override val lastWornDate: String get() = stats.lastWornDate
+        override val lastWornDate: String? get() = stats.lastWornDate
     }
 
     val wearCount: Int
-    val lastWornDate: String
+    val lastWornDate: String?
 }

@@ -53,10 +53,10 @@ fun WornHistoryScreen(
         contentPadding = contentPadding,
         title = title,
         onBack = onBack,
-        topTabLabel = topTabLabel,
-        flopTabLabel = flopTabLabel,
-        top = uiState.top,
-        flop = uiState.flop,
+        firstTabLabel = topTabLabel,
+        secondTabLabel = flopTabLabel,
+        firstTabItems = uiState.top,
+        secondTabItems = uiState.flop,
         isEmpty = uiState.isEmpty,
         isLoading = uiState.isLoading,
         emptyMessage = emptyMessage,
@@ -65,10 +65,10 @@ fun WornHistoryScreen(
                 is WornHistoryRow.Item -> StatsEntryRow(
                     entry = row.stats,
                     categoryNamesById = uiState.itemCategoryNamesById,
-                    onClick = onOpenItem,
+                    onOpenItem = onOpenItem,
                     modifier = Modifier.fillMaxWidth(),
-                    trailingContent = {
-                        WornCountTrailing(row.stats.wearCount, row.stats.lastWornDate)
+                    trailing = {
+                        WornCountTrailing(row.wearCount, row.lastWornDate)
                     },
                 )
 
@@ -81,7 +81,7 @@ fun WornHistoryScreen(
                     onClick = { onOpenOutfit(row.id) },
                     modifier = Modifier.fillMaxWidth(),
                     trailingContent = {
-                        WornCountTrailing(row.stats.wearCount, row.stats.lastWornDate)
+                        WornCountTrailing(row.wearCount, row.lastWornDate)
                     },
                 )
             }
@@ -98,7 +98,7 @@ fun WornHistoryScreen(
             StatsCategoryFilter(
                 options =
                     StatsCategoryOption.fromIds(
-                        categoryIds = uiState.categoryOptionIds,
+                        ids = uiState.categoryOptionIds,
                         namesById =
                             when (uiState.mode) {
                                 // The names map must follow the mode so that categoryOptionIds
@@ -107,7 +107,7 @@ fun WornHistoryScreen(
                                 StatsSubject.ITEMS -> uiState.itemCategoryNamesById
                                 StatsSubject.OUTFITS -> uiState.outfitCategoryNamesById
                             },
-                        unsortedLabel = { unsortedCategoryLabel },
+                        fallback = { unsortedCategoryLabel },
                     ),
                 selectedCategoryId = uiState.selectedCategoryId,
                 onSelectCategory = viewModel::selectCategory,

@@ -5,7 +5,7 @@ import com.welbeno.wardrobe.domain.model.StatsPeriod
 /**
  * Rows stay paired with the period and subject they were built for.
  */
-private data class WornHistorySnapshot(
+internal data class WornHistorySnapshot(
     val period: StatsPeriod,
     val mode: StatsSubject,
     val rows: List<WornHistoryRow>,

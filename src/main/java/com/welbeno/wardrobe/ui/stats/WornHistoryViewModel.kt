@@ -63,7 +63,7 @@ class WornHistoryViewModel(
                 when (mode) {
                     StatsSubject.ITEMS ->
                         statsRepository.observeItemsWornInPeriod(since).collect { items ->
-                            emit(WornHistorySnapshot(period, mode, items.map { WornHistoryRow.Item(it, wearCountFor(it, period)) }))
+                            emit(WornHistorySnapshot(period, mode, items.map { WornHistoryRow.Item(it, it.wearCountFor(period)) }))
                         }
                     // combine emits nothing until both the outfit rows and the fallback images
                     // have emitted once. An outfit with no image entry gets an empty list.

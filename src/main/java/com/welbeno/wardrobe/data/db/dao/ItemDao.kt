@@ -103,4 +103,39 @@ public interface ItemDao {
 
   @Query(value = "DELETE FROM items WHERE id = :id")
   public suspend fun deleteById(id: String)
+
+  /**
+   * Active items with their lifetime wears from the item_wear_totals view.
+   */
+  @Query(value = """
+      SELECT i.id AS id, i.image_path AS imagePath, i.category_id AS categoryId,
+      i.color_code AS colorCode, i.purchase_price_cents AS purchasePriceCents,
+      t.total_wears AS totalWears
+      FROM items i
+      INNER JOIN item_wear_totals t ON t.item_id = i.id
+      WHERE i.is_archived = 0
+      """)
+  public fun observeItemsWithWearStats(): Flow<List<ItemWithWearStatsRow>>
+
+  /**
+   * Active items with their lifetime wears, the wears dated on or after [since] (own logs and
+   * logs of outfits holding the item) and the last worn date, or null when never worn.
+   */
+  @Query(value = """
+      SELECT i.id AS id, i.image_path AS imagePath, i.category_id AS categoryId,
+      i.color_code AS colorCode, i.purchase_price_cents AS priceCents,
+      t.total_wears AS lifetimeWears,
+      (SELECT COUNT(*) FROM wear_logs wl WHERE wl.item_id = i.id AND wl.date >= :since)
+      + (SELECT COUNT(*) FROM wear_logs wl INNER JOIN outfit_items oi ON oi.outfit_id = wl.outfit_id
+         WHERE oi.item_id = i.id AND wl.date >= :since) AS wearsInPeriod,
+      NULLIF(MAX(
+          COALESCE((SELECT MAX(wl.date) FROM wear_logs wl WHERE wl.item_id = i.id), ''),
+          COALESCE((SELECT MAX(wl.date) FROM wear_logs wl INNER JOIN outfit_items oi
+                    ON oi.outfit_id = wl.outfit_id WHERE oi.item_id = i.id), ''),
+          COALESCE(i.initial_last_worn_date, '')), '') AS lastWornDate
+      FROM items i
+      INNER JOIN item_wear_totals t ON t.item_id = i.id
+      WHERE i.is_archived = 0
+      """)
+  public fun observeItemsWornInPeriod(since: String): Flow<List<ItemPeriodWearRow>>
 }

@@ -991,6 +991,142 @@ public class ItemDao_Impl(
   }
 
   /**
+   * Lifetime wears come from the item_wear_totals view, so they count the same way as
+   * countWears. Archived items are left out.
+   */
+  public override fun observeItemsWithWearStats(): Flow<List<ItemWithWearStatsRow>> {
+    val _sql: String = """
+        SELECT i.id AS id, i.image_path AS imagePath, i.category_id AS categoryId,
+        i.color_code AS colorCode, i.purchase_price_cents AS purchasePriceCents,
+        t.total_wears AS totalWears
+        FROM items i
+        INNER JOIN item_wear_totals t ON t.item_id = i.id
+        WHERE i.is_archived = 0
+        """
+    val _statement: RoomSQLiteQuery = acquire(_sql, 0)
+    return CoroutinesRoom.createFlow(__db, false, arrayOf("items", "item_wear_totals"), object :
+        Callable<List<ItemWithWearStatsRow>> {
+      public override fun call(): List<ItemWithWearStatsRow> {
+        val _cursor: Cursor = query(__db, _statement, false, null)
+        try {
+          val _cursorIndexOfId: Int = 0
+          val _cursorIndexOfImagePath: Int = 1
+          val _cursorIndexOfCategoryId: Int = 2
+          val _cursorIndexOfColorCode: Int = 3
+          val _cursorIndexOfPurchasePriceCents: Int = 4
+          val _cursorIndexOfTotalWears: Int = 5
+          val _result: MutableList<ItemWithWearStatsRow> =
+              ArrayList<ItemWithWearStatsRow>(_cursor.getCount())
+          while (_cursor.moveToNext()) {
+            val _item: ItemWithWearStatsRow
+            val _tmpId: String
+            _tmpId = _cursor.getString(_cursorIndexOfId)
+            val _tmpImagePath: String
+            _tmpImagePath = _cursor.getString(_cursorIndexOfImagePath)
+            val _tmpCategoryId: String
+            _tmpCategoryId = _cursor.getString(_cursorIndexOfCategoryId)
+            val _tmpColorCode: String
+            _tmpColorCode = _cursor.getString(_cursorIndexOfColorCode)
+            val _tmpPurchasePriceCents: Int
+            _tmpPurchasePriceCents = _cursor.getInt(_cursorIndexOfPurchasePriceCents)
+            val _tmpTotalWears: Int
+            _tmpTotalWears = _cursor.getInt(_cursorIndexOfTotalWears)
+            _item = ItemWithWearStatsRow(_tmpId,_tmpImagePath,_tmpCategoryId,_tmpColorCode,_tmpPurchasePriceCents,_tmpTotalWears)
+            _result.add(_item)
+          }
+          return _result
+        } finally {
+          _cursor.close()
+        }
+      }
+
+      protected fun finalize() {
+        _statement.release()
+      }
+    })
+  }
+
+  /**
+   * Wears in the period count the item's own logs and the logs of outfits holding it, dated on or
+   * after since (both bound to the same value). The last worn date is the latest of those logs and
+   * initial_last_worn_date; MAX over the '' stand-ins gives '' when all are missing, which NULLIF
+   * turns back into null.
+   */
+  public override fun observeItemsWornInPeriod(since: String): Flow<List<ItemPeriodWearRow>> {
+    val _sql: String = """
+        SELECT i.id AS id, i.image_path AS imagePath, i.category_id AS categoryId,
+        i.color_code AS colorCode, i.purchase_price_cents AS priceCents,
+        t.total_wears AS lifetimeWears,
+        (SELECT COUNT(*) FROM wear_logs wl WHERE wl.item_id = i.id AND wl.date >= ?)
+        + (SELECT COUNT(*) FROM wear_logs wl INNER JOIN outfit_items oi ON oi.outfit_id = wl.outfit_id
+           WHERE oi.item_id = i.id AND wl.date >= ?) AS wearsInPeriod,
+        NULLIF(MAX(
+            COALESCE((SELECT MAX(wl.date) FROM wear_logs wl WHERE wl.item_id = i.id), ''),
+            COALESCE((SELECT MAX(wl.date) FROM wear_logs wl INNER JOIN outfit_items oi
+                      ON oi.outfit_id = wl.outfit_id WHERE oi.item_id = i.id), ''),
+            COALESCE(i.initial_last_worn_date, '')), '') AS lastWornDate
+        FROM items i
+        INNER JOIN item_wear_totals t ON t.item_id = i.id
+        WHERE i.is_archived = 0
+        """
+    val _statement: RoomSQLiteQuery = acquire(_sql, 2)
+    var _argIndex: Int = 1
+    _statement.bindString(_argIndex, since)
+    _argIndex = 2
+    _statement.bindString(_argIndex, since)
+    return CoroutinesRoom.createFlow(__db, false, arrayOf("items", "item_wear_totals", "wear_logs",
+        "outfit_items"), object : Callable<List<ItemPeriodWearRow>> {
+      public override fun call(): List<ItemPeriodWearRow> {
+        val _cursor: Cursor = query(__db, _statement, false, null)
+        try {
+          val _cursorIndexOfId: Int = 0
+          val _cursorIndexOfImagePath: Int = 1
+          val _cursorIndexOfCategoryId: Int = 2
+          val _cursorIndexOfColorCode: Int = 3
+          val _cursorIndexOfPriceCents: Int = 4
+          val _cursorIndexOfLifetimeWears: Int = 5
+          val _cursorIndexOfWearsInPeriod: Int = 6
+          val _cursorIndexOfLastWornDate: Int = 7
+          val _result: MutableList<ItemPeriodWearRow> =
+              ArrayList<ItemPeriodWearRow>(_cursor.getCount())
+          while (_cursor.moveToNext()) {
+            val _item: ItemPeriodWearRow
+            val _tmpId: String
+            _tmpId = _cursor.getString(_cursorIndexOfId)
+            val _tmpImagePath: String
+            _tmpImagePath = _cursor.getString(_cursorIndexOfImagePath)
+            val _tmpCategoryId: String
+            _tmpCategoryId = _cursor.getString(_cursorIndexOfCategoryId)
+            val _tmpColorCode: String
+            _tmpColorCode = _cursor.getString(_cursorIndexOfColorCode)
+            val _tmpPriceCents: Int
+            _tmpPriceCents = _cursor.getInt(_cursorIndexOfPriceCents)
+            val _tmpLifetimeWears: Int
+            _tmpLifetimeWears = _cursor.getInt(_cursorIndexOfLifetimeWears)
+            val _tmpWearsInPeriod: Int
+            _tmpWearsInPeriod = _cursor.getInt(_cursorIndexOfWearsInPeriod)
+            val _tmpLastWornDate: String?
+            if (_cursor.isNull(_cursorIndexOfLastWornDate)) {
+              _tmpLastWornDate = null
+            } else {
+              _tmpLastWornDate = _cursor.getString(_cursorIndexOfLastWornDate)
+            }
+            _item = ItemPeriodWearRow(_tmpId,_tmpImagePath,_tmpCategoryId,_tmpColorCode,_tmpPriceCents,_tmpLifetimeWears,_tmpWearsInPeriod,_tmpLastWornDate)
+            _result.add(_item)
+          }
+          return _result
+        } finally {
+          _cursor.close()
+        }
+      }
+
+      protected fun finalize() {
+        _statement.release()
+      }
+    })
+  }
+
+  /**
    * No type converters are needed; every column maps to a String, Int, Long or Boolean.
    */
   public companion object {

@@ -102,6 +102,18 @@ interface OutfitDao {
     @Query("DELETE FROM outfit_items WHERE outfitId = :outfitId")
     suspend fun clearItemsForOutfit(outfitId: String)
 
+    /**
+     * Every outfit with its wears dated on or after [since] and its last worn date (null when
+     * never worn).
+     */
+    @Query(
+        "SELECT o.id AS id, o.name AS name, o.cover_path AS coverPath, o.category_id AS categoryId, " +
+            "(SELECT COUNT(*) FROM wear_logs wl WHERE wl.outfit_id = o.id AND wl.date >= :since) AS wearsInPeriod, " +
+            "(SELECT MAX(wl.date) FROM wear_logs wl WHERE wl.outfit_id = o.id) AS lastWornDate " +
+            "FROM outfits o"
+    )
+    fun observeOutfitsWornInPeriod(since: String): Flow<List<OutfitPeriodWearRow>>
+
     // ---------- combined ----------
 
     @Transaction

@@ -874,6 +874,74 @@ public class OutfitDao_Impl(
   }
 
   /**
+   * Each outfit counts the logs naming it directly; the last worn date looks at all its logs,
+   * the period bound only at the count.
+   */
+  public override fun observeOutfitsWornInPeriod(since: String): Flow<List<OutfitPeriodWearRow>> {
+    val _sql: String = """
+        SELECT o.id AS id, o.name AS name, o.cover_path AS coverPath, o.category_id AS categoryId,
+        (SELECT COUNT(*) FROM wear_logs wl WHERE wl.outfit_id = o.id AND wl.date >= ?) AS wearsInPeriod,
+        (SELECT MAX(wl.date) FROM wear_logs wl WHERE wl.outfit_id = o.id) AS lastWornDate
+        FROM outfits o
+        """
+    val _statement: RoomSQLiteQuery = acquire(_sql, 1)
+    var _argIndex: Int = 1
+    _statement.bindString(_argIndex, since)
+    return CoroutinesRoom.createFlow(db, false, arrayOf("outfits", "wear_logs"), object :
+        Callable<List<OutfitPeriodWearRow>> {
+      public override fun call(): List<OutfitPeriodWearRow> {
+        val _cursor: Cursor = query(db, _statement, false, null)
+        try {
+          val _cursorIndexOfId: Int = 0
+          val _cursorIndexOfName: Int = 1
+          val _cursorIndexOfCoverPath: Int = 2
+          val _cursorIndexOfCategoryId: Int = 3
+          val _cursorIndexOfWearsInPeriod: Int = 4
+          val _cursorIndexOfLastWornDate: Int = 5
+          val _result: MutableList<OutfitPeriodWearRow> =
+              ArrayList<OutfitPeriodWearRow>(_cursor.getCount())
+          while (_cursor.moveToNext()) {
+            val _item: OutfitPeriodWearRow
+            val _tmpId: String
+            _tmpId = _cursor.getString(_cursorIndexOfId)
+            val _tmpName: String
+            _tmpName = _cursor.getString(_cursorIndexOfName)
+            val _tmpCoverPath: String?
+            if (_cursor.isNull(_cursorIndexOfCoverPath)) {
+              _tmpCoverPath = null
+            } else {
+              _tmpCoverPath = _cursor.getString(_cursorIndexOfCoverPath)
+            }
+            val _tmpCategoryId: String?
+            if (_cursor.isNull(_cursorIndexOfCategoryId)) {
+              _tmpCategoryId = null
+            } else {
+              _tmpCategoryId = _cursor.getString(_cursorIndexOfCategoryId)
+            }
+            val _tmpWearsInPeriod: Int
+            _tmpWearsInPeriod = _cursor.getInt(_cursorIndexOfWearsInPeriod)
+            val _tmpLastWornDate: String?
+            if (_cursor.isNull(_cursorIndexOfLastWornDate)) {
+              _tmpLastWornDate = null
+            } else {
+              _tmpLastWornDate = _cursor.getString(_cursorIndexOfLastWornDate)
+            }
+            _item = OutfitPeriodWearRow(_tmpId,_tmpName,_tmpCoverPath,_tmpCategoryId,_tmpWearsInPeriod,_tmpLastWornDate)
+            _result.add(_item)
+          }
+          return _result
+        } finally {
+          _cursor.close()
+        }
+      }
+
+      protected fun finalize() {
+        _statement.release()
+      }
+    })
+  }
+
+  /**
    * No type converters are needed, because every column maps directly to a String, a number, a
    * Float or a Boolean.
    */

@@ -59,4 +59,11 @@ interface WearLogDao {
 
     @Query("DELETE FROM wear_logs WHERE id = :id")
     suspend fun deleteById(id: String)
+
+    /** Logs dated on or after [since], counted per month ("yyyy-MM"), oldest month first. */
+    @Query(
+        "SELECT substr(date, 1, 7) AS month, COUNT(*) AS wearCount FROM wear_logs " +
+            "WHERE date >= :since GROUP BY month ORDER BY month"
+    )
+    fun observeMonthlyWearCounts(since: String): Flow<List<MonthlyWearRow>>
 }

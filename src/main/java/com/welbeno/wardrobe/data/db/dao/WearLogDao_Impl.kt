@@ -448,6 +448,46 @@ public class WearLogDao_Impl(
     })
   }
 
+  /**
+   * Every log counts once, whether it names an item or an outfit. Months with no log are absent.
+   */
+  public override fun observeMonthlyWearCounts(since: String): Flow<List<MonthlyWearRow>> {
+    val _sql: String = """
+        SELECT substr(date, 1, 7) AS month, COUNT(*) AS wearCount FROM wear_logs
+        WHERE date >= ? GROUP BY month ORDER BY month
+        """
+    val _statement: RoomSQLiteQuery = acquire(_sql, 1)
+    var _argIndex: Int = 1
+    _statement.bindString(_argIndex, since)
+    return CoroutinesRoom.createFlow(__db, false, arrayOf("wear_logs"), object :
+        Callable<List<MonthlyWearRow>> {
+      public override fun call(): List<MonthlyWearRow> {
+        val _cursor: Cursor = query(__db, _statement, false, null)
+        try {
+          val _cursorIndexOfMonth: Int = 0
+          val _cursorIndexOfWearCount: Int = 1
+          val _result: MutableList<MonthlyWearRow> = ArrayList<MonthlyWearRow>(_cursor.getCount())
+          while (_cursor.moveToNext()) {
+            val _item: MonthlyWearRow
+            val _tmpMonth: String
+            _tmpMonth = _cursor.getString(_cursorIndexOfMonth)
+            val _tmpWearCount: Int
+            _tmpWearCount = _cursor.getInt(_cursorIndexOfWearCount)
+            _item = MonthlyWearRow(_tmpMonth,_tmpWearCount)
+            _result.add(_item)
+          }
+          return _result
+        } finally {
+          _cursor.close()
+        }
+      }
+
+      protected fun finalize() {
+        _statement.release()
+      }
+    })
+  }
+
   public companion object {
     @JvmStatic
     public fun getRequiredConverters(): List<Class<*>> = emptyList()

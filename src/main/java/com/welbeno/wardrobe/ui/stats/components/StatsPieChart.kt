@@ -8,9 +8,6 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.unit.dp
-import com.welbeno.wardrobe.ui.theme.nature.natureBreathe
-import com.welbeno.wardrobe.ui.theme.nature.rememberNatureBreath
-import com.welbeno.wardrobe.ui.theme.nature.rememberNatureReveal
 
 /**
  * Light backgrounds, with luminance above 0.5, get the darker palette for contrast.
@@ -26,20 +23,16 @@ fun StatsPieChart(
   gapColor: Color,
   modifier: Modifier = Modifier,
 ) {
-  val reveal = rememberNatureReveal(fractions)
-  val breath = rememberNatureBreath()
   Canvas(
-    modifier.natureBreathe(breath).clearAndSetSemantics {},
+    modifier.clearAndSetSemantics {},
   ) {
     val stroke = Stroke(2.dp.toPx())
-    // A null reveal draws at full size. At 0.5 the slices start at -150 degrees, half grown.
-    val scale = reveal?.value ?: 1f
-    // While revealing, the slices start rotated back and grow towards the top.
-    var start = -90f - (1f - scale) * 120f
+    // The first slice starts at the top.
+    var start = -90f
     // colors needs at least as many entries as fractions, or colors[index] throws. Fractions
-    // summing to 1 fill the whole circle at full scale.
+    // summing to 1 fill the whole circle.
     fractions.forEachIndexed { index, fraction ->
-      val sweep = 360f * fraction * scale
+      val sweep = 360f * fraction
       drawArc(
         color = colors[index],
         startAngle = start,
@@ -64,7 +57,7 @@ fun StatsPieChart(
 }
 
 private val DarkBackgroundChartColors = StatsChartColors(
-  slots = listOf(
+  slices = listOf(
     Color(0xFF4FC3F7),
     Color(0xFFFFB74D),
     Color(0xFF81C784),
@@ -74,11 +67,11 @@ private val DarkBackgroundChartColors = StatsChartColors(
     Color(0xFF4DB6AC),
     Color(0xFFF06292),
   ),
-  gap = Color(0xFF9E9E9E),
+  other = Color(0xFF9E9E9E),
 )
 
 private val LightBackgroundChartColors = StatsChartColors(
-  slots = listOf(
+  slices = listOf(
     Color(0xFF0277BD),
     Color(0xFFE65100),
     Color(0xFF2E7D32),
@@ -88,5 +81,5 @@ private val LightBackgroundChartColors = StatsChartColors(
     Color(0xFF00838F),
     Color(0xFFAD1457),
   ),
-  gap = Color(0xFF757575),
+  other = Color(0xFF757575),
 )
