@@ -62,6 +62,8 @@ import com.welbeno.wardrobe.ui.common.categoryLabel
 import com.welbeno.wardrobe.ui.common.formatMonthTitle
 import com.welbeno.wardrobe.ui.theme.WardrobeTheme
 import com.welbeno.wardrobe.ui.theme.itemPhotoBackground
+import com.welbeno.wardrobe.ui.theme.nature.natureSun
+import com.welbeno.wardrobe.ui.theme.nature.rememberNatureSun
 import java.io.File
 import java.time.LocalDate
 import java.time.YearMonth
@@ -449,10 +451,13 @@ private fun MiniMonth(
                     // month's 3rd.
                     val worn = cell.inCurrentMonth && cell.date.dayOfMonth in wornDays
                     val isToday = cell.inCurrentMonth && cell.date == today
+                    // Only today's cell calls rememberNatureSun; every other cell passes null.
+                    val sun = if (isToday) rememberNatureSun() else null
                     Box(
                         modifier = Modifier
                             .weight(1f)
                             .aspectRatio(1f)
+                            .natureSun(sun, true)
                             .padding(1.dp)
                             .then(
                                 when {

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.requiredHeight
 import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBarDefaults
@@ -24,6 +25,7 @@ import com.welbeno.wardrobe.ui.theme.nature.NatureVine
  *
  * @param actions 右侧区域，一律「从左到右」排列（与其它 Row 排版一致）
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun WelbenoWardrobeBrandTopBar(
     modifier: Modifier = Modifier,

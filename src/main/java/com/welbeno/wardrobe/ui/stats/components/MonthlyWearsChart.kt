@@ -25,6 +25,8 @@ import androidx.compose.ui.unit.dp
 import com.welbeno.wardrobe.R
 import com.welbeno.wardrobe.ui.stats.MonthlyWearPoint
 import com.welbeno.wardrobe.ui.stats.MonthlyWearsWindow
+import com.welbeno.wardrobe.ui.theme.nature.rememberNatureReveal
+import com.welbeno.wardrobe.ui.theme.nature.staggered
 
 /**
  * Monthly wear-count bars.
@@ -75,11 +77,16 @@ fun MonthlyWearsChart(
         )
     }
 
+    // Progress of the bar grow-in animation; when null, bars are drawn at full height.
+    val revealProgress = rememberNatureReveal(points)
+
     Canvas(
         modifier = modifier
             .height(height)
             .semantics { contentDescription = chartDescription },
     ) {
+        // Without a reveal animation, bars draw at full height.
+        val reveal = revealProgress?.value ?: 1f
         val slotWidth = size.width / points.size
         val labelSpacing = 4.dp.toPx()
         val axisStroke = 1.dp.toPx()
@@ -165,8 +172,10 @@ fun MonthlyWearsChart(
 
             // Linear scale; non-zero months keep a minimum visible height.
             val barHeight = (plotHeight * point.wearCount / maxWearCount)
-                .coerceAtLeast(4.dp.toPx())
-            // For example, 3 wears with a peak of 12 on a 100px plot give 25px.
+                .coerceAtLeast(4.dp.toPx()) * staggered(reveal, index, points.size)
+            // For example, 3 wears with a peak of 12 on a 100px plot give 25px. The 4dp minimum is
+            // applied before the stagger factor, so bars can be shorter than that while they grow
+            // in.
             val top = axisY - barHeight
             drawPath(
                 path = Path().apply {

@@ -8,6 +8,9 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.unit.dp
+import com.welbeno.wardrobe.ui.theme.nature.natureBreathe
+import com.welbeno.wardrobe.ui.theme.nature.rememberNatureBreath
+import com.welbeno.wardrobe.ui.theme.nature.rememberNatureReveal
 
 /**
  * Light backgrounds, with luminance above 0.5, get the darker palette for contrast.
@@ -23,16 +26,20 @@ fun StatsPieChart(
   gapColor: Color,
   modifier: Modifier = Modifier,
 ) {
+  val reveal = rememberNatureReveal(fractions)
+  val breath = rememberNatureBreath()
   Canvas(
-    modifier.clearAndSetSemantics {},
+    modifier.natureBreathe(breath).clearAndSetSemantics {},
   ) {
     val stroke = Stroke(2.dp.toPx())
-    // The first slice starts at the top.
-    var start = -90f
+    // A null reveal draws at full size. At 0.5 the slices start at -150 degrees, half grown.
+    val scale = reveal?.value ?: 1f
+    // While revealing, the slices start rotated back and grow towards the top.
+    var start = -90f - (1f - scale) * 120f
     // colors needs at least as many entries as fractions, or colors[index] throws. Fractions
-    // summing to 1 fill the whole circle.
+    // summing to 1 fill the whole circle at full scale.
     fractions.forEachIndexed { index, fraction ->
-      val sweep = 360f * fraction
+      val sweep = 360f * fraction * scale
       drawArc(
         color = colors[index],
         startAngle = start,

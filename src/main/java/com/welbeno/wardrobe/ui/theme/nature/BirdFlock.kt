@@ -45,11 +45,11 @@ internal class BirdFlock(
             else sin(seconds * 1.7f + phase) * px * 0.15f
             val center = Offset(cx + dir * along * px, y * size.height + lift * px + bob)
             if (bat) {
-                drawBat(this, center, px, flap = sin(TWO_PI_F * seconds * 5.5f + phase))
+                drawBat(center, px, flap = sin(TWO_PI_F * seconds * 5.5f + phase))
             } else {
                 // Ranges 0.3 to 1, damping flap amplitude so birds alternate flapping and gliding.
                 val glide = 0.3f + 0.7f * max(0f, sin(seconds * 0.9f + phase))
-                drawBird(this, center, px, flap = sin(TWO_PI_F * seconds * 3.1f + phase) * glide)
+                drawBird(center, px, flap = sin(TWO_PI_F * seconds * 3.1f + phase) * glide)
             }
         }
     }

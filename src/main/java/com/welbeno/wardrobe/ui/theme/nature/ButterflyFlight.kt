@@ -26,12 +26,11 @@ internal class ButterflyFlight(
         // abs(cos) keeps wingBeat in 0..1 with 4.4 beats per second; heading shares the x wobble's
         // sine, so it tilts up to 15 degrees with the sway.
         drawButterfly(
-            this,
             pos,
             26.dp.toPx(),
-            wingBeat = abs(cos(TWO_PI_F * seconds * 2.2f)),
-            wingColor = NatureColors.butterflyWings[wingIndex],
-            headingDeg = sin(seconds * 1.9f + seed) * 15f,
+            open = abs(cos(TWO_PI_F * seconds * 2.2f)),
+            wing = NatureColors.butterflyWings[wingIndex],
+            tilt = sin(seconds * 1.9f + seed) * 15f,
         )
     }
 }

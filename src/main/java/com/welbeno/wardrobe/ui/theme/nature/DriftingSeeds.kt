@@ -21,10 +21,9 @@ internal class DriftingSeeds(
             val y = (s.y - s.rise * local) * size.height +
                 sin(local * PI_F * 4f + s.phase) * size.height * 0.02f
             drawSeed(
-                this,
                 Offset(x, y),
                 s.sizeDp.dp.toPx(),
-                tilt = sin(local * PI_F * 3f + s.phase) * 20f,
+                rotation = sin(local * PI_F * 3f + s.phase) * 20f,
             )
         }
     }

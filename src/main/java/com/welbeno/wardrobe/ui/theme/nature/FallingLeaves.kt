@@ -20,11 +20,10 @@ internal class FallingLeaves(
             val y = (-0.06f + local * 1.12f) * size.height
             // Rocks up to 55 degrees, plus leaf.spin degrees accumulated linearly by the end.
             drawLeaf(
-                this,
                 Offset(x, y),
                 leaf.sizeDp.dp.toPx(),
-                rotationDeg = sin(local * PI_F * 3f + leaf.phase) * 55f + leaf.spin * local,
-                leafColor = NatureColors.leaves[leaf.colorIndex],
+                rotation = sin(local * PI_F * 3f + leaf.phase) * 55f + leaf.spin * local,
+                color = NatureColors.leaves[leaf.colorIndex],
             )
         }
     }

@@ -25,7 +25,7 @@ internal class Fireflies(
             // The negative half of the sine stays dark; squaring makes each blink peak more
             // sharply.
             val alpha = blink * blink * env
-            drawFirefly(this, Offset(x, y), radius, alpha, env)
+            drawFirefly(Offset(x, y), radius, alpha, env)
         }
     }
 }

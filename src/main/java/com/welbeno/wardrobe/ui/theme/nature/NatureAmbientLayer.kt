@@ -14,6 +14,8 @@ import kotlin.random.Random
 import kotlin.ranges.coerceIn
 
 private const val UNSTARTED = Long.MIN_VALUE
+private val FIRST_AMBIENT_DELAY_MS = 4_000L..8_000L
+private val AMBIENT_GAP_MS = 18_000L..40_000L
 
 /**
  * 자연 환경 장식층. LocalNatureMotion 이 없으면 아무것도 그리지 않는다.
@@ -78,6 +80,11 @@ fun NatureAmbientLayer(modifier: Modifier = Modifier) {
 
 // ---- Spawn ----
 
+/** Night (21–4 h) brings fireflies and bats; the day the other kinds. */
+internal fun pickAmbient(hour: Int, random: Random): AmbientKind =
+    if (hour >= 21 || hour < 5) listOf(AmbientKind.FIREFLIES, AmbientKind.BATS).random(random)
+    else listOf(AmbientKind.BIRDS, AmbientKind.BUTTERFLY, AmbientKind.LEAVES, AmbientKind.SEEDS).random(random)
+
 internal fun spawnActor(
     kind: AmbientKind,
     random: Random,
@@ -85,26 +92,26 @@ internal fun spawnActor(
     AmbientKind.BUTTERFLY -> ButterflyFlight(
         durationMs = random.nextLong(10_000, 14_000),
         y = random.nextFloat() * 0.5f + 0.25f,
-        rightward = random.nextBoolean(),
-        wings = random.nextInt(NatureColors.butterflyWings.size),
-        phase = random.nextFloat() * 6f,
+        leftToRight = random.nextBoolean(),
+        wingIndex = random.nextInt(NatureColors.butterflyWings.size),
+        seed = random.nextFloat() * 6f,
     )
 
     AmbientKind.BIRDS -> BirdFlock(
         durationMs = random.nextLong(5500, 8500),
         y = 0.08f + random.nextFloat() * 0.34f,
-        rightward = random.nextBoolean(),
-        variant = random.nextInt(4) + 1,
-        size = 22f + random.nextFloat() * 10f,
-        isBat = false,
+        leftToRight = random.nextBoolean(),
+        count = random.nextInt(4) + 1,
+        spanDp = 22f + random.nextFloat() * 10f,
+        bat = false,
     )
     AmbientKind.BATS -> BirdFlock(
         durationMs = random.nextLong(3800, 5800),
         y = 0.10f + random.nextFloat() * 0.40f,
-        rightward = random.nextBoolean(),
-        variant = random.nextInt(2) + 1,
-        size = 24f + random.nextFloat() * 8f,
-        isBat = true,
+        leftToRight = random.nextBoolean(),
+        count = random.nextInt(2) + 1,
+        spanDp = 24f + random.nextFloat() * 8f,
+        bat = true,
     )
     AmbientKind.LEAVES -> FallingLeaves(
         durationMs = random.nextLong(7000, 10000),
@@ -112,10 +119,10 @@ internal fun spawnActor(
             LeafSpec(
                 x = 0.05f + random.nextFloat() * 0.9f,
                 delay = random.nextFloat() * 0.4f,
-                drop = 0.03f + random.nextFloat() * 0.05f,
-                amp = 400f * (random.nextFloat() - 0.5f),
-                leaf = random.nextInt(NatureColors.leaves.size),
-                size = 14f + random.nextFloat() * 8f,
+                sway = 0.03f + random.nextFloat() * 0.05f,
+                spin = 400f * (random.nextFloat() - 0.5f),
+                colorIndex = random.nextInt(NatureColors.leaves.size),
+                sizeDp = 14f + random.nextFloat() * 8f,
                 phase = random.nextFloat() * 6f,
             )
         },
@@ -124,11 +131,11 @@ internal fun spawnActor(
         durationMs = random.nextLong(11_000, 15_000),
         seeds = List(3 + random.nextInt(4)) {
             SeedSpec(
-                x = 0.3f + random.nextFloat() * 0.6f,
+                y = 0.3f + random.nextFloat() * 0.6f,
                 delay = random.nextFloat() * 0.35f,
-                drop = 0.05f + random.nextFloat() * 0.15f,
+                rise = 0.05f + random.nextFloat() * 0.15f,
                 phase = random.nextFloat() * 6f,
-                size = 16f + random.nextFloat() * 8f,
+                sizeDp = 16f + random.nextFloat() * 8f,
             )
         },
     )
@@ -140,7 +147,7 @@ internal fun spawnActor(
                 y = 0.15f + random.nextFloat() * 0.8f,
                 dx = 0.02f + random.nextFloat() * 0.05f,
                 dy = 0.01f + random.nextFloat() * 0.04f,
-                flick = 1.5f + random.nextFloat() * 2.5f,
+                blink = 1.5f + random.nextFloat() * 2.5f,
                 phase = random.nextFloat() * 6f,
             )
         },
@@ -154,25 +161,34 @@ internal fun spawnWindGust(random: Random): Actor =
             StreakSpec(
                 y = 0.06f + random.nextFloat() * 0.88f,
                 delay = random.nextFloat() * 0.3f,
-                width = 0.22f + random.nextFloat() * 0.30f,
-                speed = 1.6f + random.nextFloat() * 1.8f,
-                drift = 50f * (random.nextFloat() - 0.5f),
-                shaft = random.nextFloat() < 0.3f,
+                length = 0.22f + random.nextFloat() * 0.30f,
+                thicknessDp = 1.6f + random.nextFloat() * 1.8f,
+                bendDp = 50f * (random.nextFloat() - 0.5f),
+                curl = random.nextFloat() < 0.3f,
             )
         },
-        gustLeaves = List(6) {
+        leaves = List(6) {
             GustLeafSpec(
-                x = 0.25f + random.nextFloat() * 0.6f,
+                y = 0.25f + random.nextFloat() * 0.6f,
                 delay = random.nextFloat() * 0.25f,
                 spin = 360f + random.nextFloat() * 360f,
-                leaf = random.nextInt(NatureColors.leaves.size),
-                size = 12f + random.nextFloat() * 8f,
+                colorIndex = random.nextInt(NatureColors.leaves.size),
+                sizeDp = 12f + random.nextFloat() * 8f,
                 phase = random.nextFloat() * 6f,
             )
         },
     )
 
 // ---- geometry helpers ----
+
+internal const val PI_F = 3.1415927f
+internal const val TWO_PI_F = 2f * PI_F
+
+/** Fraction of the width along a crossing at [t], from [margin] off one edge to [margin] past the other. */
+internal fun flightX(t: Float, leftToRight: Boolean, margin: Float): Float {
+    val x = -margin + (1f + 2f * margin) * t
+    return if (leftToRight) x else 1f - x
+}
 
 /** 전체 곡선에서 이 액터의 지연된 0~1 구간 mapping → [0,1] 클램프. */
 internal fun localProgress(overall: Float, delay: Float): Float =

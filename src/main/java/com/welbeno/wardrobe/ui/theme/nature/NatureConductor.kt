@@ -55,3 +55,14 @@ class NatureConductor(
         }
     }
 }
+
+/** Gaps between flip cues and between vibe cues. */
+internal val FLIP_GAP_MS = 6_000L..14_000L
+internal val VIBE_GAP_MS = 5_000L..12_000L
+
+/** A random gap within [range], both ends included. */
+internal fun nextGapMs(range: LongRange, random: Random): Long = random.nextLong(range.first, range.last + 1)
+
+/** A random member other than [last] when there is one; null when [members] is empty. */
+internal fun pickNext(members: List<Any>, last: Any?, random: Random): Any? =
+    members.filter { it !== last }.ifEmpty { members }.randomOrNull(random)

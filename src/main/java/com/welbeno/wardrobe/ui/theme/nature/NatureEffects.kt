@@ -25,11 +25,6 @@ import androidx.compose.ui.zIndex
 import kotlin.math.sin
 import kotlinx.coroutines.launch
 
-/** Drives [natureFlip]. */
-internal class NatureFlipState {
-    internal val rotation = Animatable(0f)
-}
-
 /**
  * A quick spin about the vertical axis, played whenever the flip cues name this state.
  * null off Nature.
@@ -111,6 +106,9 @@ internal fun Modifier.natureVibe(state: NatureVibeState?): Modifier =
         scaleX = pop
         scaleY = pop
     }
+
+/** Side-to-side wobble for a 0→1 [t]: three swings fading out, 0 at both ends. */
+internal fun shake(t: Float): Float = sin(3f * TWO_PI_F * t) * (1f - t)
 
 /** A slow 0→1→0 breath; null off Nature. */
 @Composable

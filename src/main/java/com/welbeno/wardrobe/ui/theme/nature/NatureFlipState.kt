@@ -4,7 +4,7 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 
 /**
- * Rotation starts at 0f and is never clamped here.
+ * Drives [natureFlip]. Rotation starts at 0f and is never clamped here.
  */
 class NatureFlipState {
     /** Unbounded flip rotation. */

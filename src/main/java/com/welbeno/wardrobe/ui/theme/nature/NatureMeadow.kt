@@ -21,15 +21,6 @@ import kotlin.math.cos
 import kotlin.math.sin
 import kotlin.random.Random
 
-/** Static layout of one blade: position along the floor, height, lean, colour and sway phase. */
-private class GrassBlade(
-    val x: Float,
-    val height: Float,
-    val lean: Float,
-    val colorIndex: Int,
-    val phase: Float,
-)
-
 /**
  * The meadow scene: seventy grass blades grow from the bottom edge and sway in
  * the breeze, a row of daisies blooms after them, and a bee flies a loop above.
@@ -123,11 +114,11 @@ fun NatureMeadow(modifier: Modifier = Modifier) {
             // cos(phase) gives each daisy its own gust direction and strength.
             val flowerSway = sin(t * 1.4f + daisy.phase) * 4f + 20f * gustAmount * cos(daisy.phase)
             drawDaisy(
-                stemBase = Offset(daisy.x * size.width, floor),
-                stemHeight = daisy.height * floor * 0.85f,
-                flowerSize = 10.dp.toPx() * daisy.size,
-                stem = stem,
-                flower = pop,
+                base = Offset(daisy.x * size.width, floor),
+                height = daisy.height * floor * 0.85f,
+                headRadius = 10.dp.toPx() * daisy.size,
+                grow = stem,
+                bloom = pop,
                 sway = flowerSway,
             )
         }
@@ -141,10 +132,21 @@ fun NatureMeadow(modifier: Modifier = Modifier) {
                     x = size.width * (0.5f + 0.4f * sin(loopPhase)),
                     y = floor * (0.32f + 0.16f * sin(2f * loopPhase)),
                 ),
-                extent = 15.dp.toPx(),
+                size = 15.dp.toPx(),
                 facingRight = cos(loopPhase) > 0f,
                 wingFlap = sin(TWO_PI_F * t * 16f),
             )
         }
     }
+}
+
+/** [count] daisies, one per equal slot of the width, with random height, start delay, phase and size. */
+private fun daisyLayout(count: Int, random: Random): List<DaisySpec> = List(count) { i ->
+    DaisySpec(
+        x = (i + 0.2f + random.nextFloat() * 0.6f) / count,
+        height = 0.3f + random.nextFloat() * 0.3f,
+        delay = random.nextFloat() * 0.8f,
+        phase = random.nextFloat() * 6f,
+        size = 0.8f + random.nextFloat() * 0.4f,
+    )
 }

@@ -23,8 +23,8 @@ import kotlin.math.sin
 fun NatureVine(
     modifier: Modifier = Modifier,
 ) {
-    // Without a localNatureMotion value nothing is composed or drawn.
-    localNatureMotion.current ?: return
+    // Without a LocalNatureMotion value nothing is composed or drawn.
+    LocalNatureMotion.current ?: return
     val primary = MaterialTheme.colorScheme.primary
     val secondary = MaterialTheme.colorScheme.secondary
 
@@ -91,9 +91,9 @@ fun NatureVine(
             // 35 and 145 degrees mirror each other about the vertical.
             val from = if (sideUp) 35f else 145f
             drawLeaf(
-                at = Offset(cx, cy),
-                radius = radius,
-                angleDeg = from + sway,
+                center = Offset(cx, cy),
+                length = radius,
+                rotation = from + sway,
                 color = if (i % 3 == 0) secondary else primary,
             )
             // У каждого четвёртого полностью выросшего листа — крошечный бутон

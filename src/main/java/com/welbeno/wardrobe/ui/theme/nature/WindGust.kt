@@ -41,9 +41,9 @@ internal class WindGust(
             // One full ±4% bob, plus a 6% rise over the flight.
             val y = (leaf.y + sin(PI_F * local * 2f + leaf.phase) * 0.04f - 0.06f * local) * size.height
             drawLeaf(
-                at = Offset(x, y),
-                radius = leaf.sizeDp.dp.toPx(),
-                angleDeg = leaf.spin * local + leaf.phase * 30f,
+                center = Offset(x, y),
+                length = leaf.sizeDp.dp.toPx(),
+                rotation = leaf.spin * local + leaf.phase * 30f,
                 color = NatureColors.leaves[leaf.colorIndex],
             )
         }
