@@ -1,6 +1,5 @@
 #!/bin/bash
 # Build step run by Maven at generate-sources (see pom.xml and README.md):
-# - copies src/main/java, less the files in build/excluded-sources.txt, to target/build-src;
 # - expands every AAR's classes onto the class paths (test-only AARs into target/test-classes);
 # - compiles the app's and the AARs' resources with Debian's aapt into R classes and the
 #   resource table that Robolectric reads, and writes Robolectric's test_config.properties.
@@ -9,10 +8,8 @@ cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
-rm -rf $T/build-src $T/aar-x $T/generated-sources/r $T/assets
-mkdir -p $T/build-src $T/aar-x $T/generated-sources/r $T/classes $T/test-classes $T/assets
-(cd src/main/java && find . -type f) | sed 's|^\./||' | grep -vxF -f <(grep -v '^#' build/excluded-sources.txt | sed '/^$/d') \
-  | (cd src/main/java && xargs -r cp --parents -t ../../../$T/build-src)
+rm -rf $T/aar-x $T/generated-sources/r $T/assets
+mkdir -p $T/aar-x $T/generated-sources/r $T/classes $T/test-classes $T/assets
 
 pkgs=(); res=()
 for aar in $T/aars/all/*.aar; do

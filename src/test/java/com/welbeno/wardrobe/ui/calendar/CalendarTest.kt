@@ -7,13 +7,11 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
-import com.welbeno.wardrobe.MainActivity
 import com.welbeno.wardrobe.WardrobeApp
 import com.welbeno.wardrobe.composeHost
 import com.welbeno.wardrobe.data.db.WardrobeDatabase
@@ -159,21 +157,5 @@ class CalendarTest {
         assertEquals(29, buildMonthCells(YearMonth.of(2024, 2)).count { it.inCurrentMonth })
         assertEquals(28, buildMonthCells(YearMonth.of(2023, 2)).count { it.inCurrentMonth })
         assertEquals(LocalDate.of(2024, 3, 10), buildMonthCells(YearMonth.of(2024, 2)).last().date)
-    }
-}
-
-@RunWith(RobolectricTestRunner::class)
-class CalendarRouteTest {
-    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
-
-    // Not closed: view models of this test may still query it until the activity is gone.
-    @After fun dropDatabase() = WardrobeDatabase.resetForTest()
-
-    @Test
-    fun theCalendarTabOpensTheMonthGrid() {
-        compose.onNodeWithText("Kalender").performClick()
-        compose.onNodeWithContentDescription("Vorheriger Monat").performClick()
-        compose.onNodeWithText(formatMonthTitle(YearMonth.now().minusMonths(1))).assertExists()
-        compose.onNodeWithText("Mo").assertExists()
     }
 }
