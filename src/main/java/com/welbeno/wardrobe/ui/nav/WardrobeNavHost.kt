@@ -29,8 +29,7 @@ fun WardrobeNavHost(
         // for all: a class with an operator invoke is called as Holder(...)(this, entry); a
         // *Destination class runs on this scope as with(Holder(...)) { invoke(entry) }; an
         // AnimatedContentScope extension is called by name. Holders that read route arguments
-        // get the back-stack entry (it). Route blocks whose screens are not in the build yet are
-        // commented out line by line with //#N, N the issue that brings them back.
+        // get the back-stack entry (it).
         composable(WardrobeDestination.Home.route) {
             HomeScreen(
                 contentPadding,
