@@ -14,8 +14,6 @@ internal object LegalDocuments {
 
                 Fotos: Die App liest nur Bilder, die du selbst auswählst, mit der Kamera aufnimmst oder mit ihr teilst. Das Freistellen läuft auf dem Gerät.
 
-                Wetter: Ist die App Welbeno Wetter auf diesem Gerät installiert, liest Wardrobe deren Wetterdaten direkt auf dem Gerät.
-
                 Hast du die Android-Systemsicherung eingeschaltet, kann Android die Daten der App in deine Gerätesicherung aufnehmen. Beim Deinstallieren werden die Daten der App vom Gerät gelöscht.
             """.trimIndent(),
         ),
