@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -17,13 +16,9 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material.icons.filled.RotateLeft
-import androidx.compose.material.icons.filled.RotateRight
 import androidx.compose.material3.Button
-import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.FilledTonalIconButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -39,16 +34,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.welbeno.wardrobe.R
 import com.welbeno.wardrobe.ui.common.CategoryDropdown
 import com.welbeno.wardrobe.ui.common.DatePickerField
 import com.welbeno.wardrobe.ui.common.MultiColorPicker
 import com.welbeno.wardrobe.ui.common.photopipeline.CameraCaptureSection
 import com.welbeno.wardrobe.ui.common.photopipeline.GalleryPickerLauncher
+import com.welbeno.wardrobe.ui.common.photopipeline.PreviewSection
 import com.welbeno.wardrobe.ui.common.photopipeline.ProcessingSection
 import com.welbeno.wardrobe.ui.common.photopipeline.SourcePickSection
 import com.welbeno.wardrobe.ui.theme.itemPhotoBackground
@@ -102,46 +96,19 @@ fun ItemAddScreen(
                     }
                 }
                 Phase.Processing -> ProcessingSection(originalBitmap = state.originalBitmap)
-                Phase.Preview -> PreviewBody(
-                    state = state,
-                    onRotate = viewModel::rotateMaskedQuarterTurn,
+                // This version's add flow has no mask-edit step.
+                Phase.Preview -> PreviewSection(
+                    originalBitmap = state.originalBitmap,
+                    maskedBitmap = state.maskedBitmap,
+                    continueLabel = "Weiter",
                     onRetake = viewModel::retake,
+                    onRotateLeft = { viewModel.rotateMaskedQuarterTurn(false) },
+                    onRotateRight = { viewModel.rotateMaskedQuarterTurn(true) },
+                    onEditMask = null,
                     onContinue = viewModel::continueToEditing,
                 )
                 Phase.Editing, Phase.Saving, Phase.Done -> FormBody(state, viewModel)
             }
-        }
-    }
-}
-
-@Composable
-private fun PreviewBody(
-    state: ItemAddUiState,
-    onRotate: (clockwise: Boolean) -> Unit,
-    onRetake: () -> Unit,
-    onContinue: () -> Unit,
-) {
-    Column(
-        modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
-        verticalArrangement = Arrangement.spacedBy(12.dp),
-    ) {
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            state.originalBitmap?.let { PhotoTile(it, "Original", Modifier.weight(1f)) }
-            state.maskedBitmap?.let { PhotoTile(it, "Freigestellt", Modifier.weight(1f)) }
-        }
-        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterHorizontally)) {
-            FilledTonalIconButton(onClick = { onRotate(false) }) {
-                Icon(Icons.Filled.RotateLeft, contentDescription = stringResource(R.string.item_add_rotate_left_desc))
-            }
-            FilledTonalIconButton(onClick = { onRotate(true) }) {
-                Icon(Icons.Filled.RotateRight, contentDescription = stringResource(R.string.item_add_rotate_right_desc))
-            }
-        }
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Button(onClick = onRetake, modifier = Modifier.weight(1f), colors = ButtonDefaults.outlinedButtonColors()) {
-                Text("Neu aufnehmen")
-            }
-            Button(onClick = onContinue, modifier = Modifier.weight(1f)) { Text("Weiter") }
         }
     }
 }

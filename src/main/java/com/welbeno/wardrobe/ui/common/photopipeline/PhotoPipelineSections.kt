@@ -203,7 +203,8 @@ fun PreviewSection(
     onRetake: () -> Unit,
     onRotateLeft: () -> Unit,
     onRotateRight: () -> Unit,
-    onEditMask: () -> Unit,
+    // Null leaves the mask-edit button out, for a flow without that step.
+    onEditMask: (() -> Unit)?,
     onContinue: () -> Unit,
 ) {
     // Two square images stacked above several rows of buttons can be taller than the screen, so
@@ -269,16 +270,18 @@ fun PreviewSection(
             }
         }
 
-        Button(
-            onClick = onEditMask,
-            modifier = Modifier.fillMaxWidth(),
-            colors = ButtonDefaults.outlinedButtonColors(),
-            ) {
-            Icon(
-                Icons.Filled.Edit,
-                contentDescription = null,
-                )
-            Text(text = stringResource(R.string.photo_pipeline_edit_mask))
+        if (onEditMask != null) {
+            Button(
+                onClick = onEditMask,
+                modifier = Modifier.fillMaxWidth(),
+                colors = ButtonDefaults.outlinedButtonColors(),
+                ) {
+                Icon(
+                    Icons.Filled.Edit,
+                    contentDescription = null,
+                    )
+                Text(text = stringResource(R.string.photo_pipeline_edit_mask))
+            }
         }
 
         Row(
