@@ -90,6 +90,11 @@ class RouteWalkTest {
         see("Outfit bearbeiten")
         back("Gesamtwert")
         back("Sonntag")
+        // Deleting the last outfit leaves its emptied category page for the tab's content.
+        open("Sonntag")
+        openDescribed("Outfit löschen")
+        open("Löschen")
+        see("Stelle aus deinen Teilen dein erstes Outfit zusammen.")
 
         tab("Kalender")
         await(hasContentDescription("Vorheriger Monat"))

@@ -79,9 +79,10 @@ class ItemAddViewModel(
     }
 
     private suspend fun handleShareUri(uri: Uri) {
+        // Processing while the share loads: the screen launches no picker for it.
         _uiState.update {
             it.copy(
-                phase = Phase.SourcePick,
+                phase = Phase.Processing,
                 source = ImageSource.Gallery,
                 originalBitmap = null,
                 maskedBitmap = null,
@@ -93,10 +94,11 @@ class ItemAddViewModel(
         if (bitmap != null) {
             onImageCaptured(bitmap)
         } else {
-            // The phase stays SourcePick and the source is cleared, so the user starts a fresh
-            // pick and the error stays visible.
+            // Back to SourcePick with the source cleared, so the user starts a fresh pick and the
+            // error stays visible.
             _uiState.update {
                 it.copy(
+                    phase = Phase.SourcePick,
                     source = null,
                     errorMessage = "Geteiltes Bild konnte nicht geladen werden. " +
                         "Versuch's bitte aus der App heraus über „Aus Galerie wählen“.",

@@ -28,6 +28,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -57,7 +58,11 @@ fun OutfitCategoryDetailScreen(
     val state by viewModel.uiState.collectAsStateWithLifecycle()
     val pages = state.pages
     // The pager is made once the pages have arrived, so its first page can be the matching one.
-    if (pages.isEmpty()) return
+    // Arrived with none (the last outfit was deleted), the page leaves.
+    if (pages.isEmpty()) {
+        if (state.loaded) LaunchedEffect(Unit) { onBack() }
+        return
+    }
     val pagerState = rememberPagerState(
         initialPage = pages.indexOfFirst { it.category.id == categoryId }.coerceAtLeast(0),
     ) { pages.size }

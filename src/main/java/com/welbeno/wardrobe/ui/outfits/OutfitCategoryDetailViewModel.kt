@@ -59,6 +59,7 @@ class OutfitCategoryDetailViewModel(
             if (unsorted.isEmpty()) null else OutfitCategoryPage(unsortedSynthCategory, unsorted)
         OutfitCategoryDetailUiState(
             pages = categoryPages + listOfNotNull(synthPage),
+            loaded = true,
         )
     }
         .distinctUntilChanged()

@@ -5,7 +5,7 @@ import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
 
-/** A clothing category. Presets are not custom (`isCustom = false`) and can't be deleted. */
+/** A clothing category. Presets are not custom (`isCustom = false`). */
 @Entity(
     tableName = "categories",
     indices = [Index("sort_order"), Index("is_active")],
