@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.util.Log
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -94,13 +95,18 @@ class BackgroundRemovalService(
         // compareAndSet makes close idempotent: only the first caller closes the session, and
         // later calls return immediately.
         if (!closed.compareAndSet(false, true)) return
-        try {
-            session?.close()
-        } catch (t: Throwable) {
-            Log.w(TAG, "Fehler beim Schließen der OrtSession", t)
+        // Waits for a running inference, which holds the mutex, before the session is freed.
+        runBlocking {
+            mutex.withLock {
+                try {
+                    session?.close()
+                } catch (t: Throwable) {
+                    Log.w(TAG, "Fehler beim Schließen der OrtSession", t)
+                }
+                session = null
+                env = null
+            }
         }
-        session = null
-        env = null
     }
 
     private fun ensureSession(): OrtSession {

@@ -136,8 +136,9 @@ class BackupManager(private val appContext: Context) {
                     restoreSnapshot(rollback)
                 } finally {
                     staging.deleteRecursively()
-                    rollback.deleteRecursively()
                 }
+                // A rollback that failed itself throws past this line, so its snapshot stays.
+                rollback.deleteRecursively()
 
                 // Reached after both a successful swap and a rollback; the process ends inside
                 // this call.

@@ -115,9 +115,8 @@ class OutfitRepository(
     /** Replace membership + order in one call. */
     suspend fun reorderItems(outfitId: String, orderedItemIds: List<String>): OutfitOpResult {
         findById(outfitId) ?: return OutfitOpResult.NotFound
-        // No layout map is passed here, so every rewritten row has null posX, posY and scale, and
-        // getLayoutByItemId returns nothing for this outfit afterwards.
-        dao.replaceItemsForOutfit(outfitId, toOutfitItems(orderedItemIds, outfitId))
+        // The saved layout is passed on, so each item keeps its posX, posY and scale.
+        dao.replaceItemsForOutfit(outfitId, toOutfitItems(orderedItemIds, outfitId, getLayoutByItemId(outfitId)))
         return OutfitOpResult.Ok
     }
 

@@ -84,8 +84,10 @@ class CategoryCoverStorage(private val appContext: Context) {
                     @Suppress("DEPRECATION")
                     Bitmap.CompressFormat.WEBP
                 }
-                check(bitmap.compress(format, quality, out)) {
-                    "WebP-Compression fehlgeschlagen für ${newFile.absolutePath}"
+                if (!bitmap.compress(format, quality, out)) {
+                    // The empty new file goes, so currentPath keeps finding the old cover.
+                    newFile.delete()
+                    error("WebP-Compression fehlgeschlagen für ${newFile.absolutePath}")
                 }
             }
             // erst NACH erfolgreichem Schreiben des neuen Covers entfernen — wäre das Compressen

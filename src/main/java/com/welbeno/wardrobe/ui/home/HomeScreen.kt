@@ -136,7 +136,7 @@ fun HomeScreen(
                 DashboardTile(
                     title = stringResource(R.string.home_tile_outfits_title),
                     primaryValue = if (state.isLoading) "–" else "${state.outfitsCount}",
-                    secondaryText = if (state.outfitsCount == 0) {
+                    secondaryText = if (!state.isLoading && state.outfitsCount == 0) {
                         stringResource(R.string.home_tile_outfits_empty)
                     } else {
                         null

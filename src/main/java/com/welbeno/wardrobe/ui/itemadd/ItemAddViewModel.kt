@@ -19,6 +19,8 @@ import com.welbeno.wardrobe.ui.common.photopipeline.loadGalleryBitmap
 import java.time.LocalDate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -50,6 +52,7 @@ class ItemAddViewModel(
     }
 
     private val _uiState = MutableStateFlow(ItemAddUiState())
+    private val rotation = Mutex()
     val uiState: StateFlow<ItemAddUiState> = _uiState.asStateFlow()
 
     init {
@@ -171,12 +174,17 @@ class ItemAddViewModel(
         // Rotation applies only to the Preview result. Other phases and a missing mask are
         // ignored.
         if (state.phase != Phase.Preview) return
-        val current = state.maskedBitmap ?: return
+        state.maskedBitmap ?: return
         viewModelScope.launch {
-            val rotated = withContext(Dispatchers.Default) {
-                BitmapRotator.rotateQuarterTurn(current, clockwise)
+            // Turns run one after another, each on the bitmap the one before it left; a picture
+            // replaced during a turn keeps its own bitmap.
+            rotation.withLock {
+                val current = _uiState.value.maskedBitmap ?: return@withLock
+                val rotated = withContext(Dispatchers.Default) {
+                    BitmapRotator.rotateQuarterTurn(current, clockwise)
+                }
+                _uiState.update { if (it.maskedBitmap === current) it.copy(maskedBitmap = rotated) else it }
             }
-            _uiState.update { it.copy(maskedBitmap = rotated) }
         }
     }
 

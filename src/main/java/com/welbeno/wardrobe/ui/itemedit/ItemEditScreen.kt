@@ -260,7 +260,7 @@ private fun EditBody(
         // Disabled while isSaving, so repeated taps cannot start a second save.
         Button(onClick = onSave, enabled = !state.isSaving, modifier = Modifier.fillMaxWidth()) {
             if (state.isSaving) {
-                CircularProgressIndicator(modifier = Modifier.size(20.dp).padding(end = 12.dp), color = MaterialTheme.colorScheme.onPrimary)
+                CircularProgressIndicator(modifier = Modifier.padding(end = 12.dp).size(20.dp), color = MaterialTheme.colorScheme.onPrimary)
                 Text("Speichere…")
             } else {
                 Text("Änderungen übernehmen")

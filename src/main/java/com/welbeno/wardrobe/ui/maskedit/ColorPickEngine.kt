@@ -86,10 +86,10 @@ object ColorPickEngine {
             // The largest possible value is 3 × 255² = 195075, which fits in an Int.
             val dist = dr * dr + dg * dg + db * db
             if (dist <= tolSquared) {
-                // Exact equality with the target is required. A matching pixel already at the
-                // target is skipped and not counted, so the result counts changed pixels rather
-                // than matches.
-                if (maskPixels[i] == targetPixel) continue
+                // Only the alpha is compared, since an erased pixel reads back as 0 from the
+                // premultiplied mask. A matching pixel already at the target alpha is skipped and
+                // not counted, so the result counts changed pixels rather than matches.
+                if (maskPixels[i] ushr 24 == targetAlpha) continue
                 maskPixels[i] = targetPixel
                 affected++
             }
@@ -176,7 +176,7 @@ object ColorPickEngine {
                 val dg = ((px shr 8) and 0xFF) - pickedG
                 val db = (px and 0xFF) - pickedB
                 if (dr * dr + dg * dg + db * db <= tolSquared) {
-                    if (maskPixels[index] == targetPixel) continue
+                    if (maskPixels[index] ushr 24 == targetAlpha) continue
                     maskPixels[index] = targetPixel
                     affected++
                 }

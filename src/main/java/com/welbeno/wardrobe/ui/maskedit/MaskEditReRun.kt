@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import androidx.compose.runtime.MutableState
 import com.welbeno.wardrobe.R
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend fun runReRunMask(
     reRunMaskInBoundingBox: suspend (Bitmap, Bitmap) -> Bitmap?,
@@ -22,6 +23,9 @@ internal suspend fun runReRunMask(
             // Null leaves the current mask unchanged.
             reRunMessage.value = context.getString(R.string.mask_edit_rerun_empty)
         }
+    } catch (e: CancellationException) {
+        // Leaving the screen cancels the run; that is no failure to report.
+        throw e
     } catch (t: Throwable) {
         // Uses the exception class name when the message is null.
         reRunMessage.value = context.getString(

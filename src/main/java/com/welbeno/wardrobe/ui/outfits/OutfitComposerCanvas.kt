@@ -115,6 +115,7 @@ private fun ComposerItemLayer(
     val latestPosX by rememberUpdatedState(item.posX)
     val latestPosY by rememberUpdatedState(item.posY)
     val latestScale by rememberUpdatedState(item.scale)
+    val latestCanvasSize by rememberUpdatedState(canvasSizePx)
 
     // The same size is kept in dp for layout and in px for centering in the offset.
     val sizeDp = with(density) { (baseSizePx * item.scale).toDp() }
@@ -161,8 +162,8 @@ private fun ComposerItemLayer(
                             // The pixel pan is normalized by canvas size: 108 px on a 1080 px
                             // canvas adds 0.1. The canvas size is non-zero because layers are only
                             // composed after measurement.
-                            val newPosX = (latestPosX + panChange.x / canvasSizePx.width).coerceIn(0f, 1f)
-                            val newPosY = (latestPosY + panChange.y / canvasSizePx.height).coerceIn(0f, 1f)
+                            val newPosX = (latestPosX + panChange.x / latestCanvasSize.width).coerceIn(0f, 1f)
+                            val newPosY = (latestPosY + panChange.y / latestCanvasSize.height).coerceIn(0f, 1f)
                             onLayoutChange(item.itemId, newPosX, newPosY, newScale)
                             event.changes.forEach { it.consume() }
                         }

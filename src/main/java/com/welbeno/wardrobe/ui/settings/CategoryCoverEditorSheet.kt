@@ -254,7 +254,7 @@ private fun ImageTab(
                     // Lazy keys must be unique, so two items with the same id would fail here. The
                     // same holds for icon keys and emoji strings below.
                     items(itemPhotos, key = { it.id }) { entity ->
-                        ItemPhotoCell(entity, onPickItemPhoto, onIconBack = { showItemGrid = true })
+                        ItemPhotoCell(entity, onPickItemPhoto, onIconBack = { showItemGrid = false })
                     }
                 }
             }

@@ -5,7 +5,7 @@ import com.welbeno.wardrobe.domain.model.OutfitValueStats
 import com.welbeno.wardrobe.domain.model.StatsRowItem
 
 /** A row in the price list — either a lone item or a whole outfit. */
-internal sealed interface PriceListRow : StatsRowItem {
+sealed interface PriceListRow : StatsRowItem {
 
     /**
      * The row id is taken from the wrapped stats, so item rows and outfit rows share one id space.

@@ -119,6 +119,9 @@ class RepositoriesTest {
         assertEquals(listOf("Büro", null, null), outfits.findById(id)!!.let { listOf(it.name, it.categoryId, it.coverPath) })
         assertEquals(layout, outfits.getLayoutByItemId(id))
         assertEquals(listOf(a, b), c.database.outfitDao().getOutfitItemRows(id).map { it.itemId })
+        assertEquals(OutfitOpResult.Ok, outfits.reorderItems(id, listOf(b, a)))
+        assertEquals(listOf(b, a), c.database.outfitDao().getOutfitItemRows(id).map { it.itemId })
+        assertEquals(layout, outfits.getLayoutByItemId(id))
 
         val moved = mapOf(b to OutfitItemLayout(0.1f, 0.9f, 0.5f))
         assertEquals(OutfitOpResult.Ok, outfits.updateOutfit(id, "Büro 2", "oc1", listOf(b), layoutByItemId = moved, coverPath = "/c/$id.webp"))

@@ -5,6 +5,9 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -135,10 +138,12 @@ class SettingsScreensTest {
     }
 
     @Test
-    fun coverEditorSetsAndClearsAPresetIconThroughItsActions() {
+    fun coverEditorSetsAndClearsAPresetIconAndHandsOnAnItemPhoto() {
         until { runBlocking { db.categoryDao().count() } > 0 }
         val dao = db.categoryDao()
         val category = categories().first()
+        val photo = ItemEntity("i1", category.id, "/x/i1.webp", null, 0, "EUR", null, "black", null, false, 0, null, 0L, 0L)
+        var picked: String? = null
         val actions = CategoryCoverActions(
             saveFromUri = { _, _ -> null },
             saveFromItemPhoto = { _, _ -> null },
@@ -152,9 +157,9 @@ class SettingsScreensTest {
                 .collectAsState(category)
             CategoryCoverEditorSheet(
                 cover = CategoryCoverEditorState(current.name, current.coverPath, current.iconKey, current.iconEmoji),
-                itemPhotos = emptyList(),
+                itemPhotos = listOf(photo),
                 onPickGallery = {},
-                onPickItemPhoto = {},
+                onPickItemPhoto = { picked = it },
                 onIconTapped = { key -> scope.launch { actions.toggleIcon(current.id, key, current.iconKey) } },
                 onEmojiChanged = {},
                 onReset = {},
@@ -168,6 +173,12 @@ class SettingsScreensTest {
         // A second tap on the current icon clears it.
         compose.onNodeWithText("Hemd").performClick()
         until { runBlocking { dao.findById(category.id) }?.iconKey == null }
+        // Picking an item's photo hands on its path and brings the two buttons back.
+        compose.onNodeWithText("Bild").performClick()
+        compose.onNodeWithText("Foto eines Kleidungsstücks verwenden").performClick()
+        compose.onNode(hasClickAction() and hasAnyAncestor(hasScrollToIndexAction())).performClick()
+        assertEquals("/x/i1.webp", picked)
+        until { shown("Bild aus der Galerie wählen") }
     }
 
     @Test

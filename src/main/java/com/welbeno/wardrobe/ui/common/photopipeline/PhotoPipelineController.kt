@@ -12,6 +12,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -34,6 +36,7 @@ class PhotoPipelineController(
     // Generation-Counter - jeder neue Foto-Lauf erhoeht ihn,
     // alte Inference-Ergebnisse werden dann verworfen statt im Edge-Case zu ueberschreiben.
     private val generation = AtomicInteger(0)
+    private val rotation = Mutex()
 
     private var inferenceJob: Job? = null
 
@@ -126,13 +129,16 @@ class PhotoPipelineController(
     fun rotateMaskedQuarterTurn(clockwise: Boolean) {
         val s = _state.value
         if (s.phase != PhotoPipelinePhase.Preview) return
-        val orig = s.originalBitmap ?: return
-        val mask = s.currentMask ?: return
-        val masked = s.maskedBitmap ?: return
+        if (s.originalBitmap == null || s.currentMask == null || s.maskedBitmap == null) return
         // Rotation does not bump the generation. A reset or a new capture during the rotation
         // discards its result.
         val myGeneration = generation.get()
-        scope.launch {
+        // Turns run one after another, each on the bitmaps the one before it left.
+        scope.launch { rotation.withLock {
+            val now = _state.value
+            val orig = now.originalBitmap ?: return@withLock
+            val mask = now.currentMask ?: return@withLock
+            val masked = now.maskedBitmap ?: return@withLock
             // All three bitmaps are rotated together so original, mask and masked image keep
             // matching dimensions.
             val (rotatedOrig, rotatedMask, rotatedMasked) = withContext(defaultDispatcher) {
@@ -143,7 +149,7 @@ class PhotoPipelineController(
                 )
             }
             // Veralteter Lauf darf nicht gewinnen (Generation-Check)
-            if (generation.get() != myGeneration) return@launch
+            if (generation.get() != myGeneration) return@withLock
             _state.update {
                 it.copy(
                     originalBitmap = rotatedOrig,
@@ -151,7 +157,7 @@ class PhotoPipelineController(
                     maskedBitmap = rotatedMasked,
                 )
             }
-        }
+        } }
     }
 
     /**

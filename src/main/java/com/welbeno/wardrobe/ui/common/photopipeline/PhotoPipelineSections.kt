@@ -251,8 +251,8 @@ fun PreviewSection(
                     modifier = Modifier
                         .weight(1f)
                         .aspectRatio(1f)
-                        .background(itemPhotoBackground)
-                        .clip(RoundedCornerShape(8.dp)),
+                        .clip(RoundedCornerShape(8.dp))
+                        .background(itemPhotoBackground),
                     contentScale = ContentScale.Fit,
                 )
             }
