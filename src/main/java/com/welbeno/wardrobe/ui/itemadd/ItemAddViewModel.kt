@@ -174,7 +174,6 @@ class ItemAddViewModel(
         // Rotation applies only to the Preview result. Other phases and a missing mask are
         // ignored.
         if (state.phase != Phase.Preview) return
-        if (state.maskedBitmap == null) return
         viewModelScope.launch {
             // Turns run one after another, each on the bitmap the one before it left; a picture
             // replaced during a turn keeps its own bitmap.

@@ -129,7 +129,6 @@ class PhotoPipelineController(
     fun rotateMaskedQuarterTurn(clockwise: Boolean) {
         val s = _state.value
         if (s.phase != PhotoPipelinePhase.Preview) return
-        if (s.originalBitmap == null || s.currentMask == null || s.maskedBitmap == null) return
         // Rotation does not bump the generation. A reset or a new capture during the rotation
         // discards its result.
         val myGeneration = generation.get()
