@@ -248,7 +248,7 @@ public class OutfitDao_Impl(
       try {
         db.beginTransaction()
         try {
-          // Deletes only the outfits row. Nothing here removes that outfit's outfit_items rows.
+          // The outfit's outfit_items and wear_logs rows go with it (ON DELETE CASCADE).
           _stmt.executeUpdateDelete()
           db.setTransactionSuccessful()
         } finally {
