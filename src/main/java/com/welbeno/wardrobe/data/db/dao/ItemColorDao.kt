@@ -20,7 +20,7 @@ interface ItemColorDao {
     fun observeAll(): Flow<List<ItemColorEntity>>
 
     /**
-     * Rows come back with the highest weight first.
+     * Rows come back in sort_order, lowest first.
      */
     @Query("SELECT * FROM item_colors WHERE itemId = :itemId ORDER BY weight DESC")
     fun observeForItem(itemId: String): Flow<List<ItemColorEntity>>

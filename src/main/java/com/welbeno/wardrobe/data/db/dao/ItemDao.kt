@@ -48,7 +48,7 @@ public interface ItemDao {
   public fun observeCountByCategory(categoryId: String): Flow<Int>
 
   /**
-   * Items with a NULL primary_color are grouped into a single row.
+   * Active items counted per color_code.
    */
   @Query(value = """
       SELECT primary_color AS colorCode, COUNT(*) AS count 
@@ -60,7 +60,7 @@ public interface ItemDao {
 
   /**
    * The REAL cast avoids integer division, so 5000 cents over 3 wears gives 1666.67, not 1666.
-   * NULL when the item is missing, unpriced, priced at zero or less, or never worn.
+   * NULL when the item is missing or its wear total is 0.
    */
   @Query(value = """
       SELECT CAST(i.purchase_price_cents AS REAL) / NULLIF(COALESCE(SUM(w.quantity), 0), 0)
@@ -90,7 +90,8 @@ public interface ItemDao {
   public suspend fun countByCategoryIncludingArchived(categoryId: String): Int
 
   /**
-   * Categories with no active items are absent from the map rather than mapped to 0.
+   * Archived items count too. Categories with no items are absent from the map rather than mapped
+   * to 0.
    */
   @Query(value = """
       SELECT category_id AS categoryId, COUNT(*) AS count 

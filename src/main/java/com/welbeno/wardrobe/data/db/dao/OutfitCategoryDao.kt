@@ -58,8 +58,8 @@ interface OutfitCategoryDao {
     @Transaction
     suspend fun seedDefaults(defaults: List<OutfitCategoryEntity>) {
         // Seeds only an empty table, and running the count and the insert in one transaction stops
-        // rows from being added between them. IGNORE skips defaults whose key already exists
-        // instead of failing.
+        // rows from being added between them. A default whose id repeats in the list replaces the
+        // earlier one instead of failing.
         if (count() == 0) insertAll(defaults)
     }
 

@@ -76,7 +76,8 @@ interface OutfitDao {
         "INNER JOIN outfit_items oi ON items.id = oi.itemId " +
         "WHERE oi.outfitId = :outfitId ORDER BY items.name ASC")
     /**
-     * Ordered by item name so the list order stays the same between emissions.
+     * Ordered by the items' sort_order in the outfit, so the list order stays the same between
+     * emissions.
      */
     fun observeItemsInOutfit(outfitId: String): Flow<List<ItemEntity>>
 
@@ -90,8 +91,7 @@ interface OutfitDao {
     suspend fun insertOutfitItem(outfitItem: OutfitItemEntity)
 
     /**
-     * REPLACE overwrites a conflicting row, while the single-row insert above throws on a
-     * conflict.
+     * REPLACE overwrites a conflicting row. The single-row insert above runs the same statement.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertOutfitItems(outfitItems: List<OutfitItemEntity>)

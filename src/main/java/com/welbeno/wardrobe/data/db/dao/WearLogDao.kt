@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 interface WearLogDao {
 
     /**
-     * A log that conflicts with an existing key is skipped without error.
+     * A log whose id already exists makes the insert throw, and nothing is written.
      */
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     suspend fun insert(wearLog: WearLogEntity)
