@@ -51,12 +51,12 @@ class MigrationTest {
 
         // A file that the app creates at 7 has the same tables, indices and view as the upgraded one.
         val fresh = Room.databaseBuilder(ctx, WardrobeDatabase::class.java, "fresh.db").build()
-        val (a, b) = db.openHelper.writableDatabase to fresh.openHelper.writableDatabase
+        val (upgraded, created) = db.openHelper.writableDatabase to fresh.openHelper.writableDatabase
         val tables = "categories items item_colors outfit_categories outfits outfit_items wear_logs trips trip_items"
-        for (t in tables.split(" ")) {
-            assertEquals(TableInfo.read(a, t), TableInfo.read(b, t))
+        for (table in tables.split(" ")) {
+            assertEquals(TableInfo.read(upgraded, table), TableInfo.read(created, table))
         }
-        assertEquals(ViewInfo.read(a, "item_wear_totals"), ViewInfo.read(b, "item_wear_totals"))
+        assertEquals(ViewInfo.read(upgraded, "item_wear_totals"), ViewInfo.read(created, "item_wear_totals"))
         fresh.close()
         WardrobeDatabase.close()
         assertFalse(db.isOpen)
