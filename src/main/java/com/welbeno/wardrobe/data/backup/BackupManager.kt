@@ -55,7 +55,7 @@ class BackupManager(private val appContext: Context) {
             if (!db.exists()) throw BackupException(BackupError.DatabaseFileMissing)
 
             // Format 1 and schema 7 are the same limits import checks against.
-            val manifest = BackupManifest(1, 7, appVersionCode(), appVersionName(), System.currentTimeMillis())
+            val manifest = BackupManifest(BackupManifest.CURRENT_FORMAT_VERSION, 7, appVersionCode(), appVersionName(), System.currentTimeMillis())
             val items = itemsDir.listFiles()?.filter { it.isFile } ?: emptyList()
             val covers = coversDir.listFiles()?.filter { it.isFile } ?: emptyList()
             val catCovers = categoryCoversDir.listFiles()?.filter { it.isFile } ?: emptyList()
@@ -87,9 +87,9 @@ class BackupManager(private val appContext: Context) {
                 BackupArchiver.unpack(input, staging)
             } ?: return@withContext ImportResult.Error(BackupError.ImportSourceNotOpenable)
 
-            if (unpacked.manifest.formatVersion > 1) {
+            if (unpacked.manifest.formatVersion > BackupManifest.CURRENT_FORMAT_VERSION) {
                 return@withContext ImportResult.Error(
-                    BackupError.NewerFormat(unpacked.manifest.formatVersion, 1)
+                    BackupError.NewerFormat(unpacked.manifest.formatVersion, BackupManifest.CURRENT_FORMAT_VERSION)
                 )
             }
             if (!BackupManifest.isRestorable(unpacked.manifest.schemaVersion, 7)) {
