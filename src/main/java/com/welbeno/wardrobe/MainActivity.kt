@@ -29,7 +29,6 @@ class MainActivity : ComponentActivity() {
         // arrive through onNewIntent.
         handleShareIntent(intent)
         setContent {
-            val app = applicationContext as WardrobeApp
             // Light is shown until the stored preference emits its first value.
             val themeMode by app.container.userPreferences.themeMode.collectAsStateWithLifecycle(ThemeMode.Light)
             WelbenoWardrobeTheme(themeMode = themeMode) {
