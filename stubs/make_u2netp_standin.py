@@ -33,7 +33,7 @@ def field(num, wire, payload):
     return key + varint(len(payload)) + payload  # length-delimited
 
 
-def s(num, text):
+def string_field(num, text):
     return field(num, 2, text.encode())
 
 
@@ -46,32 +46,32 @@ def shape(*dims):  # TypeProto.tensor_type(elem_type FLOAT, shape)
 
 
 def value_info(num, name, *dims):
-    return msg(num, s(1, name), msg(2, shape(*dims)))
+    return msg(num, string_field(1, name), msg(2, shape(*dims)))
 
 
 def scalar(name, value):  # TensorProto: data_type FLOAT, float_data, name
-    return msg(5, field(2, 0, 1), field(4, 2, struct.pack('<f', value)), s(8, name))
+    return msg(5, field(2, 0, 1), field(4, 2, struct.pack('<f', value)), string_field(8, name))
 
 
 def node(op, inputs, outputs, *attrs):
-    return msg(1, *[s(1, i) for i in inputs], *[s(2, o) for o in outputs], s(3, op.lower()), s(4, op), *attrs)
+    return msg(1, *[string_field(1, i) for i in inputs], *[string_field(2, o) for o in outputs], string_field(3, op.lower()), string_field(4, op), *attrs)
 
 
 graph = msg(
     7,
     node('ReduceMean', ['input'], ['mean'],
-         msg(5, s(1, 'axes'), field(8, 0, 1), field(20, 0, 7)),
-         msg(5, s(1, 'keepdims'), field(3, 0, 1), field(20, 0, 2))),
+         msg(5, string_field(1, 'axes'), field(8, 0, 1), field(20, 0, 7)),
+         msg(5, string_field(1, 'keepdims'), field(3, 0, 1), field(20, 0, 2))),
     node('Sub', ['threshold', 'mean'], ['diff']),
     node('Mul', ['diff', 'gain'], ['logit']),
     node('Sigmoid', ['logit'], ['mask']),
-    s(2, 'u2netp_standin'),
+    string_field(2, 'u2netp_standin'),
     scalar('threshold', THRESHOLD),
     scalar('gain', GAIN),
     value_info(11, 'input', 1, 3, 320, 320),
     value_info(12, 'mask', 1, 1, 320, 320),
 )
-model = field(1, 0, 8) + s(2, 'welbeno-wardrobe stubs') + graph + msg(8, s(1, ''), field(2, 0, 13))
+model = field(1, 0, 8) + string_field(2, 'welbeno-wardrobe stubs') + graph + msg(8, string_field(1, ''), field(2, 0, 13))
 path = os.path.join(os.path.dirname(os.path.abspath(__file__)), 'assets', 'u2netp.onnx')
 with open(path, 'wb') as f:
     f.write(model)
