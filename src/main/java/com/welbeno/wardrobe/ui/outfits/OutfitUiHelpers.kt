@@ -5,12 +5,13 @@ import androidx.compose.ui.res.stringResource
 
 import com.welbeno.wardrobe.R
 import com.welbeno.wardrobe.data.db.entities.OutfitCategoryEntity
+import com.welbeno.wardrobe.ui.nav.AppRoute
 
 @Composable
 fun categoryDisplay(category: OutfitCategoryEntity): Pair<String, String?> {
     // Matches the id of unsortedSynthCategory, whose name is empty, so localized strings stand in
     // for it.
-    return if (category.id == "__unsorted__") {
+    return if (category.id == AppRoute.OutfitCategory.UNSORTED_ID) {
         stringResource(R.string.outfits_category_unsorted) to
             stringResource(R.string.outfits_category_unsorted_emoji)
     } else {
@@ -27,7 +28,7 @@ fun categoryTitleLabel(category: OutfitCategoryEntity): String {
 
 // Placeholder category that groups outfits without a category; sorted last.
 val unsortedSynthCategory = OutfitCategoryEntity(
-    id = "__unsorted__",
+    id = AppRoute.OutfitCategory.UNSORTED_ID,
     name = "",
     iconEmoji = null,
     sortOrder = Int.MAX_VALUE,
