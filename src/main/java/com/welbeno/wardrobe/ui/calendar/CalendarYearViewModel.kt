@@ -50,7 +50,7 @@ class CalendarYearViewModel(
             }
             // transformLatest cancels the previous dates flow when year or selection changes, so a
             // slower query for the old year can never overwrite the new one.
-            emitAll(dates.map { dates -> WornSnapshot(y, sel, dates.toSet()) })
+            emitAll(dates.map { wornDates -> WornSnapshot(y, sel, wornDates.toSet()) })
         }
 
     // Lists hold only active entries for picking, while the all-by-id maps also keep inactive
