@@ -103,11 +103,11 @@ fun OutfitDetailScreen(
                 .padding(contentPadding),
             contentAlignment = Alignment.TopStart,
         ) {
-            uiState.outfit?.let { o ->
+            uiState.outfit?.let { outfit ->
                 OutfitDetailContent(
                     state = uiState,
                     onOpenItem = onOpenItem,
-                    onAddToCalendar = { onAddToCalendar(o.id) },
+                    onAddToCalendar = { onAddToCalendar(outfit.id) },
                 )
             }
         }
