@@ -57,21 +57,21 @@ class OutfitScreensTest {
     @get:Rule val rules = host.first
     private val compose = host.second
     private val app: WardrobeApp get() = ApplicationProvider.getApplicationContext()
-    private val c get() = app.container
+    private val container get() = app.container
 
     // Not closed: view models of this test may still query it until the activity is gone.
     @After fun dropDatabase() = WardrobeDatabase.resetForTest()
 
     /** One item per price in the first seeded category, each with a real photo file. */
     private fun items(vararg cents: Int): List<String> {
-        waitFor { runBlocking { c.database.categoryDao().count() } > 0 }
+        waitFor { runBlocking { container.database.categoryDao().count() } > 0 }
         return runBlocking {
-            val cat = c.categoryRepository.observeActive().first().first().id
+            val cat = container.categoryRepository.observeActive().first().first().id
             cents.mapIndexed { i, price ->
                 val file = File(app.filesDir, "item$i.png")
                 val photo = Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
                 file.outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) }
-                c.itemRepository.createItem(
+                container.itemRepository.createItem(
                     imagePath = file.path, categoryId = cat, purchasePriceCents = price, colorCodes = listOf("blue"),
                     purchaseDate = null, notes = null, initialWearCount = 0, initialLastWornDate = null,
                 )
@@ -80,10 +80,10 @@ class OutfitScreensTest {
     }
 
     private suspend fun category(name: String) =
-        (c.outfitCategoryRepository.createCustom(name, "👔") as OutfitCategoryOpResult.Created).id
+        (container.outfitCategoryRepository.createCustom(name, "👔") as OutfitCategoryOpResult.Created).id
 
     private suspend fun outfit(name: String, categoryId: String?, itemIds: List<String> = emptyList()) =
-        (c.outfitRepository.createOutfit(name, categoryId, itemIds) as OutfitOpResult.Created).id
+        (container.outfitRepository.createOutfit(name, categoryId, itemIds) as OutfitOpResult.Created).id
 
     /** Robolectric's clock is fake: each try lets real time pass for the IO threads, then runs the main looper. */
     private fun waitFor(condition: () -> Boolean) {
@@ -154,7 +154,7 @@ class OutfitScreensTest {
         compose.onNodeWithText("Gesamt: 64,90 €").assertIsDisplayed()
         compose.onNodeWithText("Speichern").performClick()
         waitFor { saved == 1 }
-        val created = runBlocking { c.outfitRepository.observeAll().first().single() }
+        val created = runBlocking { container.outfitRepository.observeAll().first().single() }
         assertEquals(listOf("Büro-Look", office), listOf(created.name, created.categoryId))
         val picked = itemsOf(created.id)
         assertEquals(setOf(first, second), picked.toSet())
@@ -167,20 +167,20 @@ class OutfitScreensTest {
         compose.onAllNodesWithContentDescription("Teil entfernen")[0].performClick()
         compose.onNodeWithText("Speichern").performClick()
         waitFor { saved == 2 }
-        assertEquals("Freitag", runBlocking { c.outfitRepository.findById(created.id) }!!.name)
+        assertEquals("Freitag", runBlocking { container.outfitRepository.findById(created.id) }!!.name)
         assertEquals(listOf(picked[1]), itemsOf(created.id))
     }
 
     private fun itemsOf(outfitId: String) =
-        runBlocking { c.outfitRepository.observeItemsInOutfit(outfitId).first().map { it.id } }
+        runBlocking { container.outfitRepository.observeItemsInOutfit(outfitId).first().map { it.id } }
 
     @Test
     fun detailShowsItemsAndTotalAndDeletesAfterConfirming() {
         val ids = items(1990, 4500)
         val (id, cover) = runBlocking {
             val id = outfit("Sonntag", null, ids)
-            val cover = c.outfitCoverStorage.saveCover(id, Bitmap.createBitmap(8, 10, Bitmap.Config.ARGB_8888))
-            c.outfitRepository.setCoverPath(id, cover)
+            val cover = container.outfitCoverStorage.saveCover(id, Bitmap.createBitmap(8, 10, Bitmap.Config.ARGB_8888))
+            container.outfitRepository.setCoverPath(id, cover)
             id to cover
         }
         val calls = mutableListOf<String>()
@@ -195,11 +195,11 @@ class OutfitScreensTest {
         compose.onNodeWithContentDescription("Outfit bearbeiten").performClick()
         compose.onNodeWithContentDescription("Outfit löschen").performClick()
         compose.onNodeWithText("Abbrechen").performClick()
-        assertNotNull(runBlocking { c.outfitRepository.findById(id) })
+        assertNotNull(runBlocking { container.outfitRepository.findById(id) })
         compose.onNodeWithContentDescription("Outfit löschen").performClick()
         compose.onNodeWithText("Löschen").performClick()
         waitFor { "deleted" in calls }
-        assertNull(runBlocking { c.outfitRepository.findById(id) })
+        assertNull(runBlocking { container.outfitRepository.findById(id) })
         assertFalse(File(cover).exists())
         compose.waitForIdle()
         // The vanished outfit does not also call onBack, which would leave a second screen.
