@@ -99,7 +99,7 @@ class WornHistoryViewModel(
             val worn = filtered.filter { it.wearCount > 0 }
             // Caps each list separately. With 100 worn rows, each list takes 60, so 20 rows appear
             // in both.
-            val limit = 60
+            val limit = StatsListLimits.TOP_FLOP_LIMIT
             // The reversed order also flips the tie-breaks. Among equal counts, the latest date
             // comes first, null dates last, then id descending.
             WornHistoryUiState(
