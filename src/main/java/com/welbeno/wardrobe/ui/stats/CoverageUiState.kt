@@ -6,10 +6,10 @@ import com.welbeno.wardrobe.domain.model.StatsPeriod
 /**
  * Coverage tab data.
  *
- * Two periods feed the screen independently: [period] goes with the
- * period-aware result [items], while the recently-worn card has its own
- * period ([wornListPeriod]). [categoryNamesById] maps category ids to
- * display names for the recently-worn rows.
+ * [period] is the selected period, while [wornListPeriod] is the period
+ * that [items] were read and sorted for; the two differ until the query
+ * for a newly selected period delivers. [categoryNamesById] maps category
+ * ids to display names for the rows.
  */
 data class CoverageUiState(
     val items: List<ItemPeriodWear> = emptyList(),
