@@ -229,9 +229,8 @@ fun DrawScope.drawDaisy(
         }
         // Flower head.
         if (bloom <= 0f) return@withTransform
-        val open = bloom
         // Petal length grows with the bloom.
-        val petalLength = headRadius * open
+        val petalLength = headRadius * bloom
         val petals = 13
         // Petals turn by twice the sway on top of the stem's own rotation, so the head spins
         // slightly as it sways.
@@ -255,7 +254,7 @@ fun DrawScope.drawDaisy(
             }
         }
         // The golden heart.
-        val heartRadius = headRadius * 0.34f * open.coerceAtMost(1f)
+        val heartRadius = headRadius * 0.34f * bloom.coerceAtMost(1f)
         // Petals grow with any bloom value, but the heart is capped at bloom 1.
         drawCircle(NatureColors.daisyCenter, heartRadius, top)
         drawCircle(NatureColors.daisyCenterDark, heartRadius, top, style = Stroke(width = headRadius * 0.07f))
