@@ -24,8 +24,8 @@ internal class Fireflies(
             val blink = max(0f, sin(seconds * f.blink + f.phase))
             // The negative half of the sine stays dark; squaring makes each blink peak more
             // sharply.
-            val alpha = blink * blink * env
-            drawFirefly(Offset(x, y), radius, alpha, env)
+            val glow = blink * blink * env
+            drawFirefly(Offset(x, y), radius, glow, env)
         }
     }
 }

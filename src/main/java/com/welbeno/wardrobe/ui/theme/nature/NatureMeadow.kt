@@ -90,8 +90,8 @@ fun NatureMeadow(modifier: Modifier = Modifier) {
                 val rootX = grass.x * size.width
                 val bladeHeight = grass.height * floor * growScale
                 // Horizontal tip offset in pixels: up to 14dp of gust plus ±3dp of idle sway.
-                val bendAngle = gustAmount * bend + sin(t * 1.6f + grass.phase) * sway
-                val tipX = rootX + grass.lean * bladeHeight + bendAngle
+                val bendOffset = gustAmount * bend + sin(t * 1.6f + grass.phase) * sway
+                val tipX = rootX + grass.lean * bladeHeight + bendOffset
                 val tipY = floor - bladeHeight
                 blade.reset()
                 blade.moveTo(rootX - halfWidth, floor)

@@ -97,8 +97,8 @@ fun NatureVine(
                 color = if (i % 3 == 0) secondary else primary,
             )
             // У каждого четвёртого полностью выросшего листа — крошечный бутон
-            val isTip = (i % 4 == 3) && growth >= 1f
-            if (isTip) {
+            val hasBud = (i % 4 == 3) && growth >= 1f
+            if (hasBud) {
                 // Pulses between 0.7 and 1.0 of 2.4dp, i.e. 1.68dp to 2.4dp.
                 val bloom = 2.4f.dp.toPx() * (0.85f + sin(t * 2.2f + i) * 0.15f)
                 drawCircle(

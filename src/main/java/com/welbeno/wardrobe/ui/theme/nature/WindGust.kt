@@ -20,10 +20,10 @@ internal class WindGust(
             // The head moves from 1.10 to −0.65 of the width, so it enters and leaves off-screen.
             val headX = (1.10f - 1.75f * local) * size.width
             val headY = s.y * size.height
-            val tail = Offset(headX, headY)
+            val head = Offset(headX, headY)
             // The fourth argument rises from 0 to 0.8 mid-flight and back to 0.
             drawWindStreak(
-                tail,
+                head,
                 size.width * s.length,
                 s.bendDp.dp.toPx(),
                 sin(PI_F * local) * 0.8f,
