@@ -11,7 +11,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import java.time.LocalTime
 import kotlin.random.Random
-import kotlin.ranges.coerceIn
 
 private const val UNSTARTED = Long.MIN_VALUE
 private val FIRST_AMBIENT_DELAY_MS = 4_000L..8_000L

@@ -156,7 +156,7 @@ fun DrawScope.drawSeed(center: Offset, size: Float, rotation: Float) {
         // Hair angles run from -160° to -20° in 17.5° steps, so the nine hairs fan over the tip,
         // centred on index 4 at -90°, which points straight up because screen y grows downward.
         repeat(strands) { index ->
-            val angle = Math.toRadians((-160.0 + index * 17.5))
+            val angle = Math.toRadians(-160.0 + index * 17.5)
             val tipX = top.x + (cos(angle) * size * 0.45f).toFloat()
             val tipY = top.y + (sin(angle) * size * 0.45f).toFloat()
             drawLine(stemColor.copy(alpha = 0.85f), top, Offset(tipX, tipY), strokeWidth = size * 0.022f)

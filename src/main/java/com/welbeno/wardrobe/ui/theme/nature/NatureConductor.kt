@@ -7,7 +7,6 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlin.random.Random
-import kotlin.ranges.LongRange
 
 /**
  * Owns the randomised firing of one kind of creature cue. Members join/leave.

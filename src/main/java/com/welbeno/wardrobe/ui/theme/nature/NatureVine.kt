@@ -77,7 +77,7 @@ fun NatureVine(
         while (lx < maxX) {
             val sideUp = i % 2 == 0
             // Появление с задержкой — чем правее, тем позже
-            val growth = ((maxX - lx) / (18.dp.toPx())).coerceIn(0f, 1f)
+            val growth = ((maxX - lx) / 18.dp.toPx()).coerceIn(0f, 1f)
             val baseY = stemY(lx)
             // Sways ±9 degrees; the 0.9 rad per-index offset keeps neighbouring leaves out of
             // step.
