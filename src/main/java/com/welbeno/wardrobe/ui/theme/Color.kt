@@ -41,7 +41,7 @@ val onCreamSurface     = Color(0xFF2B1A17)
 // Modo oscuro cálido
 val bordeauxDark      = Color(0xFFE9B8B8)
 /**
- * Same value as BordeauxWarmDark but a separate val, so editing one leaves the other unchanged.
+ * Same value as bordeauxWarmDark but a separate val, so editing one leaves the other unchanged.
  */
 val bordeauxDarkContainer = Color(0xFF5E1D22)
 val warmDarkBg        = Color(0xFF1A1210)
@@ -49,7 +49,7 @@ val warmDarkSurface   = Color(0xFF221915)
 val onWarmDark        = Color(0xFFEADED9)
 val dustyRose         = Color(0xFFC98989)
 /**
- * Same value as BordeauxDark; the two are independent constants and must be kept in step by hand.
+ * Same value as bordeauxDark; the two are independent constants and must be kept in step by hand.
  */
 val dustyRoseDark     = Color(0xFFE9B8B8)
 

@@ -20,7 +20,7 @@ class NatureMotion(internal val random: Random) {
      */
     val flips = NatureConductor(FLIP_GAP_MS, random)
     val vibes = NatureConductor(VIBE_GAP_MS, random)
-    // Holds the wind gusts streaking across the background.
+    // Holds the ambient actors: the creatures NatureAmbientLayer spawns and the wind gusts.
     internal val stage = AmbientStage()
 
     /** A fresh wind gust streaks across the scene. */
