@@ -60,7 +60,7 @@ public interface ItemDao {
 
   /**
    * The REAL cast avoids integer division, so 5000 cents over 3 wears gives 1666.67, not 1666.
-   * NULL when the item is missing or its wear total is 0.
+   * NULL when the item is missing or unpriced, or its wear total is 0.
    */
   @Query(value = """
       SELECT CAST(i.purchase_price_cents AS REAL) / NULLIF(COALESCE(SUM(w.quantity), 0), 0)
