@@ -2,10 +2,12 @@ package com.welbeno.wardrobe.ui.maskedit
 
 import android.graphics.Bitmap
 import android.graphics.PointF
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.geometry.Offset
 
@@ -196,5 +198,21 @@ class MaskEditController(
         /** Zoom-Grenzen fuer Navigate-Gestures (multiplikativ auf fit-center). */
         const val MIN_ZOOM = 1f
         const val MAX_ZOOM = 8f
+    }
+}
+
+/**
+ * Composable-Helfer: liefert dem Screen einen Controller, der neu erzeugt
+ * wird, sobald sich Original oder Ausgangsmaske aendern.
+ */
+@Composable
+fun rememberMaskEditController(
+    original: Bitmap,
+    initialMask: Bitmap
+): MaskEditController {
+    // A change to either bitmap yields a new controller whose tool, zoom and pan start from their
+    // defaults.
+    return remember(original, initialMask) {
+        MaskEditController(original, initialMask)
     }
 }

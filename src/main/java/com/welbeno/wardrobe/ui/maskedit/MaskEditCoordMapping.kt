@@ -1,12 +1,9 @@
-@file:JvmName("MaskEditCoordMappingKt")
-
 package com.welbeno.wardrobe.ui.maskedit
 
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.unit.IntSize
 import kotlin.math.min
-import kotlin.ranges.coerceIn
 
 /**
  * Canvas-Touch -> Bitmap-Pixel via "fit-center" Skalierung.
