@@ -142,7 +142,7 @@ class MaskEditController(
         if (x !in 0 until original.width || y !in 0 until original.height) return
         val color = ColorPickEngine.sampleColor(original, x, y)
         pickedColor = color
-        val actual = ColorPickEngine.applyToleranceGlobal(
+        val changedPixels = ColorPickEngine.applyToleranceGlobal(
             original,
             currentMask,
             color,
@@ -151,7 +151,7 @@ class MaskEditController(
         )
         // A pick that matches no pixel still updates pickedColor but leaves the version and the
         // unsaved flag alone.
-        if (actual > 0) {
+        if (changedPixels > 0) {
             maskVersion++
             hasUnsavedChanges = true
         }
