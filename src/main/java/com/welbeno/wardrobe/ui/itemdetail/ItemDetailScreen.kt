@@ -115,9 +115,8 @@ fun ItemDetailScreen(
           }
         },
         actions = {
-          val current = item
-          if (current != null) {
-            IconButton(onClick = { onEdit(current.id) }) {
+          if (item != null) {
+            IconButton(onClick = { onEdit(item.id) }) {
               Icon(
                 Icons.Outlined.Edit,
                 contentDescription = "Bearbeiten",
@@ -155,9 +154,8 @@ fun ItemDetailScreen(
       )
     },
   ) { inner ->
-    val current = item
     // The placeholder also shows while notFound is true, until the effect above navigates back.
-    if (current == null) {
+    if (item == null) {
       Box(
         modifier = Modifier
           .padding(inner)
@@ -172,14 +170,14 @@ fun ItemDetailScreen(
       }
     } else {
       DetailBody(
-        item = current,
+        item = item,
         category = state.category,
         colors = state.colors,
         totalWearCount = state.totalWearCount,
         costPerWearCents = state.costPerWearCents,
         outerPadding = inner,
         contentPadding = contentPadding,
-        onAddToCalendar = { onAddToCalendar(current.id) },
+        onAddToCalendar = { onAddToCalendar(item.id) },
       )
     }
   }
@@ -284,19 +282,19 @@ private fun DetailBody(
         label = "Kategorie",
         value = categoryLabel(category),
       )
-      Divider12()
+      InfoRowSpacer()
       LabeledRow(
         label = "Preis",
         value = formatPrice(item.purchasePriceCents, item.currency),
       )
-      Divider12()
+      InfoRowSpacer()
       LabeledRow(
         label = "Getragen",
         value = wearSummary(totalWearCount, item.initialWearCount),
       )
       // Shown only when a cost-per-wear value exists; the info card has no row otherwise.
       if (costPerWearCents != null) {
-        Divider12()
+        InfoRowSpacer()
         LabeledRow(
           label = "Cost per Wear",
           value = formatCentsDouble(costPerWearCents, item.currency),
@@ -304,13 +302,13 @@ private fun DetailBody(
       }
       // Shown only for items that carry an imported last-worn date.
       item.initialLastWornDate?.let {
-        Divider12()
+        InfoRowSpacer()
         LabeledRow(
           label = "Zuletzt getragen (Import)",
           value = formatIsoDate(it),
         )
       }
-      Divider12()
+      InfoRowSpacer()
       // The singular label is used for one colour and also for none; with an empty list the row
       // shows the label and nothing under it.
       LabeledRow(
@@ -319,7 +317,7 @@ private fun DetailBody(
         ColorListRow(colors = colors)
       }
       item.purchaseDate?.let {
-        Divider12()
+        InfoRowSpacer()
         LabeledRow(
           label = "Gekauft am",
           value = formatIsoDate(it),
@@ -411,7 +409,7 @@ private fun LabeledRow(
 
 /** Blank 12 dp vertical gap between rows of the info card. */
 @Composable
-private fun Divider12() {
+private fun InfoRowSpacer() {
   Spacer(modifier = Modifier.height(12.dp))
 }
 
@@ -449,7 +447,7 @@ private fun ArchiveBadge() {
     modifier = Modifier
       .fillMaxWidth()
       .clip(
-        androidx.compose.foundation.shape.RoundedCornerShape(8.dp),
+        RoundedCornerShape(8.dp),
       )
       .background(MaterialTheme.colorScheme.tertiaryContainer)
       .padding(12.dp),
