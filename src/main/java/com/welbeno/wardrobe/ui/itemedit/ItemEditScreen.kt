@@ -87,7 +87,7 @@ fun ItemEditScreen(
                 title = { Text("Item bearbeiten") },
                 navigationIcon = {
                     IconButton(onClick = onCancel) {
-                        Icon(androidx.compose.material.icons.Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Zurück")
+                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Zurück")
                     }
                 },
             )
