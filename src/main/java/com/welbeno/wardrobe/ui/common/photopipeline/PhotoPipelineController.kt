@@ -220,7 +220,6 @@ class PhotoPipelineController(
      * Re-Run der Inferenz auf dem Bounding-Box-Ausschnitt der aktuellen
      * Editor-Maske; die Arbeit leistet [MaskReRunner].
      */
-    @Suppress("unused")
     suspend fun reRunMaskInBoundingBox(
         original: Bitmap,
         currentMaskInEditor: Bitmap,
