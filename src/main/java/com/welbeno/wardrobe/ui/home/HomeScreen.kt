@@ -89,11 +89,10 @@ fun HomeScreen(
                 .padding(horizontal = 20.dp, vertical = 16.dp),
             verticalArrangement = Arrangement.spacedBy(20.dp),
         ) {
-            // 1. HERO: "Heute"-Card (volle Breite, prominent farbig).
+            // "Heute"-Card (volle Breite, prominent farbig).
             val onCalendarClick: () -> Unit = remember(nav) {
                 {
                     nav?.navigateTopLevel(WardrobeDestination.Calendar.route)
-                    Unit
                 }
             }
             TodayCard(
@@ -103,7 +102,7 @@ fun HomeScreen(
                 onClick = onCalendarClick,
             )
 
-            // 2. ROW: Schrank + Outfits nebeneinander.
+            // Schrank + Outfits nebeneinander.
             Row(
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
                 verticalAlignment = Alignment.Top,
@@ -111,7 +110,6 @@ fun HomeScreen(
                 val onClosetClick: () -> Unit = remember(nav) {
                     {
                         nav?.navigateTopLevel(WardrobeDestination.Closet.route)
-                        Unit
                     }
                 }
                 DashboardTile(
@@ -130,7 +128,6 @@ fun HomeScreen(
                 val onOutfitsClick: () -> Unit = remember(nav) {
                     {
                         nav?.navigateTopLevel(WardrobeDestination.Outfits.route)
-                        Unit
                     }
                 }
                 DashboardTile(
@@ -147,7 +144,7 @@ fun HomeScreen(
                 )
             }
 
-            // 3. ROW: Reisen + Statistik nebeneinander.
+            // Reisen + Statistik nebeneinander.
             Row(
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
                 verticalAlignment = Alignment.Top,
@@ -167,7 +164,6 @@ fun HomeScreen(
                 val onStatsClick: () -> Unit = remember(nav) {
                     {
                         nav?.navigateTopLevel(WardrobeDestination.Stats.route)
-                        Unit
                     }
                 }
                 // The primary and secondary texts are fixed resources, not derived from state.
@@ -359,7 +355,7 @@ private fun HomeUiState.tripsPrimaryValue(): String = when {
     else -> "0"
 }
 
-@androidx.compose.runtime.Composable
+@Composable
 private fun HomeUiState.tripsSecondaryText(): String? = when {
     isLoading -> null
     tripsActiveCount > 0 ->
