@@ -64,7 +64,7 @@ class ClosetCategoriesViewModel(
         fun factory(): ViewModelProvider.Factory = viewModelFactory {
             initializer {
                 // Throws ClassCastException unless the Application is a WardrobeApp.
-                val app = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as WardrobeApp)
+                val app = this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as WardrobeApp
                 ClosetCategoriesViewModel(app, app.container)
             }
         }

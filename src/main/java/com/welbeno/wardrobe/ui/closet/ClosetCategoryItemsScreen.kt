@@ -31,6 +31,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.viewModel
 import com.welbeno.wardrobe.R
 import com.welbeno.wardrobe.data.db.entities.CategoryEntity
 import com.welbeno.wardrobe.domain.model.ColorCode
@@ -55,7 +56,7 @@ fun ClosetCategoryItemsScreen(
     contentPadding: PaddingValues,
     onBack: () -> Unit,
     onOpenItem: (String) -> Unit,
-    viewModel: ClosetCategoryItemsViewModel = androidx.lifecycle.viewmodel.compose.viewModel(
+    viewModel: ClosetCategoryItemsViewModel = viewModel(
         factory = ClosetCategoryItemsViewModel.factory()
     ),
 ) {
