@@ -15,7 +15,7 @@ internal class ClosetCategoriesDestination(
     private val navController: NavHostController,
 ) {
     @Composable
-    fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         ClosetCategoriesScreen(
             contentPadding = contentPadding,
             onAdd = { navController.navigate(AppRoute.ItemAdd.pattern) },

@@ -18,6 +18,6 @@ internal fun AnimatedContentScope.StatsHubComposable(
         onOpenColorDistribution = {
             navController.navigate(AppRoute.StatsColorDistribution.pattern)
         },
-        null,
+        onOpenPlanned = null,
     )
 }

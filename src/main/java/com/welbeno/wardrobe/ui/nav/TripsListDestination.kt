@@ -15,7 +15,7 @@ internal class TripsListDestination(
     private val navController: NavHostController,
 ) {
     @Composable
-    fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         TripsListScreen(
             contentPadding = contentPadding,
             onOpenTrip = { id -> navController.navigate(AppRoute.TripDetail.build(id)) },

@@ -1,5 +1,6 @@
 package com.welbeno.wardrobe.ui.nav
 
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
@@ -8,7 +9,7 @@ import com.welbeno.wardrobe.ui.outfits.OutfitBuilderScreen
 
 // Outfit builder for a new outfit, optionally preset to a category.
 @Composable
-internal fun androidx.compose.animation.AnimatedContentScope.WardrobeNavHostOutfitBuilder(
+internal fun AnimatedContentScope.WardrobeNavHostOutfitBuilder(
     contentPadding: PaddingValues,
     navController: NavHostController,
     backStackEntry: NavBackStackEntry,

@@ -1,5 +1,6 @@
 package com.welbeno.wardrobe.ui.nav
 
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
@@ -8,7 +9,7 @@ import com.welbeno.wardrobe.ui.outfits.OutfitCategoryDetailScreen
 
 // Outfits in a category; shows nothing when the route has no category id.
 @Composable
-internal fun androidx.compose.animation.AnimatedContentScope.WardrobeNavHostOutfitCategoryDetail(
+internal fun AnimatedContentScope.WardrobeNavHostOutfitCategoryDetail(
     contentPadding: PaddingValues,
     navController: NavHostController,
     backStackEntry: NavBackStackEntry,

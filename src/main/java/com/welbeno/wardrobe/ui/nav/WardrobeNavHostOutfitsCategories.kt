@@ -1,5 +1,6 @@
 package com.welbeno.wardrobe.ui.nav
 
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
@@ -7,7 +8,7 @@ import com.welbeno.wardrobe.ui.outfits.OutfitsCategoriesScreen
 
 // Outfits categories list.
 @Composable
-internal fun androidx.compose.animation.AnimatedContentScope.WardrobeNavHostOutfitsCategories(
+internal fun AnimatedContentScope.WardrobeNavHostOutfitsCategories(
     contentPadding: PaddingValues,
     navController: NavHostController,
 ) {
