@@ -12,8 +12,8 @@ internal class CalendarPendingDestination(
     @Composable
     fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         // Both ids are optional, and a missing one stays null.
-        val pendingItem = backStackEntry.arguments?.getString("pendingItemId")
-        val pendingOutfit = backStackEntry.arguments?.getString("pendingOutfitId")
+        val pendingItem = backStackEntry.arguments?.getString(AppRoute.ARG_PENDING_ITEM_ID)
+        val pendingOutfit = backStackEntry.arguments?.getString(AppRoute.ARG_PENDING_OUTFIT_ID)
         // Unlike the detail destinations, absent arguments never stop rendering here; the calendar
         // always shows.
         CalendarScreen(

@@ -20,7 +20,7 @@ internal class ClosetCategoryItemsNavContent(
         backStackEntry: NavBackStackEntry,
     ) {
         // A missing argument bundle or key composes nothing instead of throwing.
-        val categoryId = backStackEntry.arguments?.getString("categoryId") ?: return
+        val categoryId = backStackEntry.arguments?.getString(AppRoute.ARG_CATEGORY_ID) ?: return
         // Tapping an item pushes its detail route, built from the item id. Back pops this list.
         ClosetCategoryItemsScreen(
             initialCategoryId = categoryId,

@@ -14,7 +14,7 @@ internal fun AnimatedContentScope.ItemDetailComposable(
     navController: NavHostController,
 ) {
     // Without an itemId argument, the early return skips the screen and nothing is drawn.
-    val itemId = backStackEntry.arguments?.getString("itemId") ?: return
+    val itemId = backStackEntry.arguments?.getString(AppRoute.ARG_ITEM_ID) ?: return
     ItemDetailScreen(
         itemId = itemId,
         contentPadding = contentPadding,

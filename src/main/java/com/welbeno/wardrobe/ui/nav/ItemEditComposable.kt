@@ -14,7 +14,7 @@ internal fun AnimatedContentScope.ItemEditComposable(
     navController: NavHostController,
 ) {
     // A missing itemId argument returns early and draws nothing.
-    val itemId = backStackEntry.arguments?.getString("itemId") ?: return
+    val itemId = backStackEntry.arguments?.getString(AppRoute.ARG_ITEM_ID) ?: return
     // Saving pops back to the previous entry rather than pushing a new screen for the item.
     ItemEditScreen(
         itemId = itemId,

@@ -17,7 +17,7 @@ internal class LegalDetailNavContent(private val contentPadding: PaddingValues) 
     ) {
         // If the arguments or the "doc" key are missing, this returns without composing anything,
         // so the destination stays blank.
-        val doc = backStackEntry.arguments?.getString("doc") ?: return
+        val doc = backStackEntry.arguments?.getString(AppRoute.ARG_DOC) ?: return
         LegalDetailScreen(
             docKey = doc,
             contentPadding = contentPadding,

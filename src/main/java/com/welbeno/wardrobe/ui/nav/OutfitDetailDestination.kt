@@ -18,7 +18,7 @@ internal class OutfitDetailDestination(
     @Composable
     fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         // Nothing is shown when the route carries no outfit id.
-        val id = backStackEntry.arguments?.getString("outfitId") ?: return
+        val id = backStackEntry.arguments?.getString(AppRoute.ARG_OUTFIT_ID) ?: return
         OutfitDetailScreen(
             outfitId = id,
             contentPadding = contentPadding,

@@ -17,7 +17,7 @@ internal class TripDetailDestination(
     @Composable
     fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         // Nothing is shown when the route carries no trip id.
-        val id = backStackEntry.arguments?.getString("tripId") ?: return
+        val id = backStackEntry.arguments?.getString(AppRoute.ARG_TRIP_ID) ?: return
         TripDetailScreen(
             tripId = id,
             contentPadding = contentPadding,

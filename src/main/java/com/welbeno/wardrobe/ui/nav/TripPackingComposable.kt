@@ -15,7 +15,7 @@ internal fun AnimatedContentScope.TripPackingComposable(
 ) {
     // A missing tripId argument returns before TripPackingScreen, so this destination draws
     // nothing rather than throwing.
-    val tripId = backStackEntry.arguments?.getString("tripId") ?: return
+    val tripId = backStackEntry.arguments?.getString(AppRoute.ARG_TRIP_ID) ?: return
     TripPackingScreen(
         tripId = tripId,
         contentPadding = contentPadding,

@@ -45,7 +45,7 @@ fun WardrobeNavHost(
         composable(
             AppRoute.ClosetCategory.pattern,
             arguments = listOf(
-                navArgument("categoryId") { type = NavType.StringType },
+                navArgument(AppRoute.ARG_CATEGORY_ID) { type = NavType.StringType },
             ),
         ) {
             ClosetCategoryItemsNavContent(contentPadding, navController)(this, it)
@@ -56,7 +56,7 @@ fun WardrobeNavHost(
         composable(
             AppRoute.OutfitCategory.pattern,
             arguments = listOf(
-                navArgument("categoryId") { type = NavType.StringType },
+                navArgument(AppRoute.ARG_CATEGORY_ID) { type = NavType.StringType },
             ),
         ) {
             WardrobeNavHostOutfitCategoryDetail(contentPadding, navController, it)
@@ -64,7 +64,7 @@ fun WardrobeNavHost(
         composable(
             AppRoute.OutfitAdd.pattern,
             arguments = listOf(
-                navArgument("categoryId") {
+                navArgument(AppRoute.ARG_CATEGORY_ID) {
                     // Nullable with a null default, so the route may leave categoryId out and the
                     // screen then reads it as null.
                     type = NavType.StringType
@@ -78,10 +78,10 @@ fun WardrobeNavHost(
         composable(
             AppRoute.OutfitEdit.pattern,
             arguments = listOf(
-                navArgument("outfitId") { type = NavType.StringType },
+                navArgument(AppRoute.ARG_OUTFIT_ID) { type = NavType.StringType },
             ),
         ) { backStackEntry ->
-            val outfitId = backStackEntry.arguments?.getString("outfitId")
+            val outfitId = backStackEntry.arguments?.getString(AppRoute.ARG_OUTFIT_ID)
             // A missing outfitId draws nothing here rather than failing, so a bad route leaves a
             // blank screen until the user goes back.
             if (outfitId != null) {
@@ -99,7 +99,7 @@ fun WardrobeNavHost(
         composable(
             AppRoute.OutfitDetail.pattern,
             arguments = listOf(
-                navArgument("outfitId") { type = NavType.StringType },
+                navArgument(AppRoute.ARG_OUTFIT_ID) { type = NavType.StringType },
             ),
         ) {
             with(OutfitDetailDestination(contentPadding, navController)) { invoke(it) }
@@ -107,14 +107,14 @@ fun WardrobeNavHost(
         composable(
             AppRoute.CalendarPending.pattern,
             arguments = listOf(
-                navArgument("pendingItemId") {
+                navArgument(AppRoute.ARG_PENDING_ITEM_ID) {
                     // Both pending ids are optional, so this screen must cope with either, both or
                     // neither being present.
                     type = NavType.StringType
                     nullable = true
                     defaultValue = null
                 },
-                navArgument("pendingOutfitId") {
+                navArgument(AppRoute.ARG_PENDING_OUTFIT_ID) {
                     type = NavType.StringType
                     nullable = true
                     defaultValue = null
@@ -129,7 +129,7 @@ fun WardrobeNavHost(
         composable(
             AppRoute.TripDetail.pattern,
             arguments = listOf(
-                navArgument("tripId") { type = NavType.StringType },
+                navArgument(AppRoute.ARG_TRIP_ID) { type = NavType.StringType },
             ),
         ) {
             with(TripDetailDestination(contentPadding, navController)) { invoke(it) }
@@ -137,7 +137,7 @@ fun WardrobeNavHost(
         composable(
             AppRoute.TripPacking.pattern,
             arguments = listOf(
-                navArgument("tripId") { type = NavType.StringType },
+                navArgument(AppRoute.ARG_TRIP_ID) { type = NavType.StringType },
             ),
         ) {
             TripPackingComposable(it, contentPadding, navController)
@@ -154,7 +154,7 @@ fun WardrobeNavHost(
         composable(
             AppRoute.ItemDetail.pattern,
             arguments = listOf(
-                navArgument("itemId") { type = NavType.StringType },
+                navArgument(AppRoute.ARG_ITEM_ID) { type = NavType.StringType },
             ),
         ) {
             ItemDetailComposable(it, contentPadding, navController)
@@ -162,7 +162,7 @@ fun WardrobeNavHost(
         composable(
             AppRoute.ItemEdit.pattern,
             arguments = listOf(
-                navArgument("itemId") { type = NavType.StringType },
+                navArgument(AppRoute.ARG_ITEM_ID) { type = NavType.StringType },
             ),
         ) {
             ItemEditComposable(it, contentPadding, navController)
@@ -182,7 +182,7 @@ fun WardrobeNavHost(
         composable(
             AppRoute.LegalDetail.pattern,
             arguments = listOf(
-                navArgument("doc") { type = NavType.StringType },
+                navArgument(AppRoute.ARG_DOC) { type = NavType.StringType },
             ),
         ) {
             LegalDetailNavContent(contentPadding)(this, it)

@@ -15,7 +15,7 @@ internal fun AnimatedContentScope.WardrobeNavHostOutfitBuilder(
     backStackEntry: NavBackStackEntry,
 ) {
     // Unlike category detail, a missing categoryId is allowed here: null means no preset category.
-    val presetCategoryId = backStackEntry.arguments?.getString("categoryId")
+    val presetCategoryId = backStackEntry.arguments?.getString(AppRoute.ARG_CATEGORY_ID)
     // A null outfitId means this always creates rather than edits. Saving and backing out both pop
     // back to the opening screen.
     OutfitBuilderScreen(

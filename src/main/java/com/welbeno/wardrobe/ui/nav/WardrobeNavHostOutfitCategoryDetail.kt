@@ -16,7 +16,7 @@ internal fun AnimatedContentScope.WardrobeNavHostOutfitCategoryDetail(
 ) {
     // With no arguments bundle or no categoryId, this returns before composing, so the destination
     // stays blank rather than showing a screen without a category.
-    val id = backStackEntry.arguments?.getString("categoryId") ?: return
+    val id = backStackEntry.arguments?.getString(AppRoute.ARG_CATEGORY_ID) ?: return
     // Adding forwards the preset supplied by the screen, so the builder can start tied to this
     // category.
     OutfitCategoryDetailScreen(
