@@ -57,8 +57,6 @@ internal suspend fun deleteAllUserFiles(
         context: Context,
         container: WardrobeContainer,
 ): Pair<Int, Int> {
-        countFiles(context)
-
         // The image storages report what they deleted — use their counts directly.
         val deleted =
                 container.imageStorage.deleteAll() +
