@@ -19,18 +19,18 @@ fun buildPackingItems(
   val sourcesByItemId = mutableMapOf<String, MutableList<PackingSource>>()
   val packStatusByItemId = mutableMapOf<String, Boolean>()
 
-  for (a in assignments) {
-    when (a.refType) {
+  for (assignment in assignments) {
+    when (assignment.refType) {
       "item" -> {
-        sourcesByItemId.getOrPut(a.refId) { mutableListOf() } += PackingSource.Direct
+        sourcesByItemId.getOrPut(assignment.refId) { mutableListOf() } += PackingSource.Direct
         // A direct assignment always overwrites the packed state, so its flag wins whether it
         // comes before or after an outfit that holds the same item.
-        packStatusByItemId[a.refId] = a.isPacked
+        packStatusByItemId[assignment.refId] = assignment.isPacked
       }
       "outfit" -> {
         // Assignments pointing at an unknown outfit are skipped, so none of their items appear.
-        val outfit = outfitsById[a.refId] ?: continue
-        val itemIds = outfitItemIdsByOutfitId[a.refId].orEmpty()
+        val outfit = outfitsById[assignment.refId] ?: continue
+        val itemIds = outfitItemIdsByOutfitId[assignment.refId].orEmpty()
         for (itemId in itemIds) {
           // An item shared by two assigned outfits gets one source per outfit.
           sourcesByItemId.getOrPut(itemId) { mutableListOf() } +=
