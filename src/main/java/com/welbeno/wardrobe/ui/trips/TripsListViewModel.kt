@@ -97,12 +97,12 @@ class TripsListViewModel(
         if (rowsInBucket.isEmpty()) return null
         val sortedTrips = sortInBucket(bucket, rowsInBucket.map { it.trip })
         // Rows follow the position their trip got from sortInBucket.
-        val rowById = sortedTrips
+        val indexById = sortedTrips
             .mapIndexed { index, trip -> trip.id to index }
             .toMap()
-        // Rows whose id is missing from rowById sort last via Int.MAX_VALUE. With duplicate ids,
+        // Rows whose id is missing from indexById sort last via Int.MAX_VALUE. With duplicate ids,
         // toMap keeps the last index, so those rows share one position.
-        val ordered = rowsInBucket.sortedBy { rowById[it.trip.id] ?: Int.MAX_VALUE }
+        val ordered = rowsInBucket.sortedBy { indexById[it.trip.id] ?: Int.MAX_VALUE }
         return TripsListSection(bucket = bucket, rows = ordered)
     }
 
