@@ -167,8 +167,7 @@ class TripDetailViewModel(
 
     fun updateTrip(name: String, startDate: String, endDate: String) {
         viewModelScope.launch {
-            val r = container.tripRepository.updateTrip(tripId, name, startDate, endDate)
-            when (r) {
+            when (container.tripRepository.updateTrip(tripId, name, startDate, endDate)) {
                 TripOpResult.Ok -> _updateEvents.send(TripUpdateEvent.Updated)
                 is TripOpResult.Created -> Unit
                 TripOpResult.BlankName, TripOpResult.InvalidRange ->
