@@ -161,7 +161,7 @@ private fun CoverPreview(cover: CategoryCoverEditorState) {
                 iconKey = cover.iconKey,
                 emoji = cover.emoji,
             ) {
-                CoverPreviewLabel()
+                CoverPreviewPlaceholder()
             }
         }
         Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
@@ -254,7 +254,7 @@ private fun ImageTab(
                     // Lazy keys must be unique, so two items with the same id would fail here. The
                     // same holds for icon keys and emoji strings below.
                     items(itemPhotos, key = { it.id }) { entity ->
-                        ItemPhotoCell(entity, onPickItemPhoto, onIconBack = { showItemGrid = false })
+                        ItemPhotoCell(entity, onPickItemPhoto, onCloseGrid = { showItemGrid = false })
                     }
                 }
             }
@@ -324,8 +324,8 @@ private fun EmojiTab(currentEmoji: String?, onEmojiChanged: (String?) -> Unit) {
         ) {
             // Taps pass the raw onEmojiChanged along with both strings, so EmojiCell sees the
             // draft and the last committed value.
-            items(CategoryEmojis.ALL, key = { it }) { e ->
-                EmojiCell(e, onEmojiChanged, emojiText, committedEmoji)
+            items(CategoryEmojis.ALL, key = { it }) { emoji ->
+                EmojiCell(emoji, onEmojiChanged, emojiText, committedEmoji)
             }
         }
     }
@@ -355,7 +355,7 @@ private fun CoverTab.label(): String = stringResource(labelRes)
 private fun ResetLabel() = Text(stringResource(R.string.category_cover_reset))
 
 @Composable
-private fun CoverPreviewLabel() = AutoPlaceholder(Modifier.size(40.dp))
+private fun CoverPreviewPlaceholder() = AutoPlaceholder(Modifier.size(40.dp))
 
 @Composable
 private fun ImagePickLabel() = Text(stringResource(R.string.category_cover_pick_gallery))
@@ -371,14 +371,14 @@ private fun EmojiFieldLabel() = Text(stringResource(R.string.category_cover_emoj
 private fun ItemPhotoCell(
     item: ItemEntity,
     onPickItemPhoto: (itemImagePath: String) -> Unit,
-    onIconBack: () -> Unit,
+    onCloseGrid: () -> Unit,
 ) {
     Surface(
         modifier = Modifier
             .aspectRatio(1f)
             .clickable {
                 onPickItemPhoto(item.imagePath)
-                onIconBack()
+                onCloseGrid()
             },
         shape = RoundedCornerShape(8.dp),
         tonalElevation = 1.dp,
